@@ -1,11 +1,5 @@
 package com.project.app.api;
 
-import a.aa;
-import a.f;
-import a.p;
-import a.v;
-import a.y;
-
 import android.app.Activity;
 
 import com.project.app.base.AppApplication;
@@ -19,6 +13,13 @@ import java.net.URLDecoder;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class RequestSender {
     private static int postRetryCount = 0; // 重试计数器
     private static int maxPostRetries = 1; // 最大重试次数
@@ -26,24 +27,24 @@ public class RequestSender {
     private static int maxRequestRetries = 1; // 最大重试次数
 
     public void sendRequest(final Activity activity, String urlStr, final ResponseListener listener) {
-        v client = new v();
-        final y request = new y.a_2()
-                .a(urlStr)
-                .a();
-        final v finalClient = client;
+        OkHttpClient client = new OkHttpClient();
+        final Request request = new Request.Builder()
+                .url(urlStr)
+                .build();
+        final OkHttpClient finalClient = client;
         try {
             requestRetryCount = 0;
-            client.a(request).a(new f() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(a.e call, final aa response) {
+                public void onResponse(Call call, final Response response) {
                     try {
                         final String result;
-                        String value = response.g().d();
+                        String value = response.body().string();
                         result = value;
                         if (activity != null) {
-                            if (!response.c()) {
-                                int code = response.b();
-                                final String message = ErrorMessages.getErrorMessage(activity, code, new Exception(response.d()));
+                            if (!response.isSuccessful()) {
+                                int code = response.code();
+                                final String message = ErrorMessages.getErrorMessage(activity, code, new Exception(response.message()));
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -76,11 +77,11 @@ public class RequestSender {
                 }
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     String error = e.toString();
                     if ((error.contains("ConnectTimeoutException") || error.contains("SocketTimeoutException")) && requestRetryCount < maxRequestRetries) { // 当重试次数小于最大重试次数时，重试请求
                         requestRetryCount++;
-                        finalClient.a(call.a()).a(this);
+                        finalClient.newCall(call.request()).enqueue(this);
                     } else {
                         final String message = ErrorMessages.getErrorMessage(activity, 0, e);
                         activity.runOnUiThread(new Runnable() {
@@ -109,29 +110,29 @@ public class RequestSender {
         } catch (Exception e) {
             ErrorMessages.getErrorMessage(activity, 0, e);
         }
-        p.a_2 builder = new p.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String key : param.keySet()) {
-            builder.a(key, param.get(key));
+            builder.add(key, param.get(key));
         }
-        final v client = new v.a_2()
-                .b(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .a(10L, TimeUnit.SECONDS)
-                .a();
-        p from = builder.a();
-        a.e call = client.a(new y.a_2()
-                .a(urlStr)
-                .a(from)
-                .a());
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .build();
+        FormBody from = builder.build();
+        Call call = client.newCall(new Request.Builder()
+                .url(urlStr)
+                .post(from)
+                .build());
         postRetryCount = 0; // 重置重试计数器
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 // 当请求失败时，检查是否需要重试
                 String error = e.toString();
                 if ((error.contains("ConnectTimeoutException") || error.contains("SocketTimeoutException")) && postRetryCount < maxPostRetries) { // 当重试次数小于最大重试次数时，重试请求
                     postRetryCount++;
-                    client.a(call.a()).a(this);
+                    client.newCall(call.request()).enqueue(this);
                 } else {
                     final String message = ErrorMessages.getErrorMessage(activity, 0, e);
                     activity.runOnUiThread(new Runnable() {
@@ -145,15 +146,15 @@ public class RequestSender {
             }
 
             @Override
-            public void a(a.e call, final aa response) {
+            public void onResponse(Call call, final Response response) {
                 try {
                     final String result;
-                    String value = response.g().d();
+                    String value = response.body().string();
                     result = value;
                     if (activity != null) {
-                        if (!response.c()) {
-                            int code = response.b();
-                            final String message = ErrorMessages.getErrorMessage(activity, code, new Exception(response.d()));
+                        if (!response.isSuccessful()) {
+                            int code = response.code();
+                            final String message = ErrorMessages.getErrorMessage(activity, code, new Exception(response.message()));
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

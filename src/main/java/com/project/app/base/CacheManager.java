@@ -116,8 +116,8 @@ public class CacheManager {
         options.put("displayscreen", new KeyValue());
 
         keyValue = new KeyValue();
-        // touchQuality starts with value2 "-1" instead of an empty entry.
-        keyValue.setValue2("-1");
+        // touchQuality starts with value "-1" instead of an empty entry.
+        keyValue.setValue("-1");
         options.put("touchQuality", keyValue);
 
         keyValue = new KeyValue();

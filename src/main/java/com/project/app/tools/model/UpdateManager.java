@@ -471,7 +471,7 @@ public class UpdateManager implements Serializable
 					{
 						Message msg = new Message();
 						// Parsed on the callback thread; the UI work happens in the handler above.
-						ApiResult<AppInfo> content = ResponseParser.parseUpdate((AppApplication) UpdateManager.this.context.getApplicationContext(), result);
+						ApiResult<AppInfo> content = ResponseParser.parseVersion((AppApplication) UpdateManager.this.context.getApplicationContext(), result);
 						msg.what = 1;
 						msg.obj = content;
 						handler.sendMessage(msg);

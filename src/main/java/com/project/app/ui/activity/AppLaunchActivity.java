@@ -259,9 +259,9 @@ public class AppLaunchActivity extends BaseActivity {
                 showErrorAndExit("该手机暂不支持回收！未查询到该手机的销售区域");
             } else if (cscCountry.equalsIgnoreCase("Hong Kong") || cscCountry.equalsIgnoreCase("China")) {
                 if (cscCountry.equalsIgnoreCase("China")) {
-                    app.setCheckResult("version", "version_l0");
+                    app.putCachedValue("version", "version_l0");
                 } else if (cscCountry.equalsIgnoreCase("Hong Kong")) {
-                    app.setCheckResult("version", "version_l1");
+                    app.putCachedValue("version", "version_l1");
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 List<InputMethodInfo> mInputMethodProperties = imm.getInputMethodList();
@@ -299,7 +299,7 @@ public class AppLaunchActivity extends BaseActivity {
             return;
         }
         RequestSender rs = new RequestSender();
-        rs.sendRequest(this, "http://203.0.113.10/resources/setting/device_ck_sz.txt", new ResponseListener() {
+        rs.sendRequest(this, ApiConfig.serverRoot + "resources/setting/device_ck_sz.txt", new ResponseListener() {
 
             @Override
             public void onSuccess(String content) {

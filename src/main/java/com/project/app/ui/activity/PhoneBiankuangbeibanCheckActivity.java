@@ -73,7 +73,7 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-				app.setCheckResult("surface", "surface_l1");
+				app.putCachedValue("surface", "surface_l1");
                 finishWithResult();
                 calModelDialog.cancel();
             }
@@ -83,7 +83,7 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-				app.setCheckResult("surface", "surface_l2");
+				app.putCachedValue("surface", "surface_l2");
                 finishWithResult();
                 calModelDialog.cancel();
             }
@@ -93,7 +93,7 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-				app.setCheckResult("surface", "surface_l3");
+				app.putCachedValue("surface", "surface_l3");
                 finishWithResult();
                 calModelDialog.cancel();
             }
@@ -109,7 +109,7 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
     }
 
     /**
-     * The returned bundle is empty; the grade itself travels through app.setCheckResult.
+     * The returned bundle is empty; the grade itself travels through app.putCachedValue.
      */
     private void finishWithResult() {
         Bundle extras = new Bundle();

@@ -147,14 +147,14 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
     // region Result Handling
     private void finishWithResult() {
         if (backResult.equals("1")) {
-            app.putValue("camera_back", "camera_back" + "_l0");
+            app.putCachedValue("camera_back", "camera_back" + "_l0");
         } else {
-            app.putValue("camera_back", "camera_back" + "_l1");
+            app.putCachedValue("camera_back", "camera_back" + "_l1");
         }
         if (frontResult.equals("1")) {
-            app.putValue("camera_front", "camera_front" + "_l0");
+            app.putCachedValue("camera_front", "camera_front" + "_l0");
         } else {
-            app.putValue("camera_front", "camera_front" + "_l1");
+            app.putCachedValue("camera_front", "camera_front" + "_l1");
         }
 
         Intent resultIntent = new Intent();

@@ -102,12 +102,12 @@ public class PhoneChaixiuCheckActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtRepair_l0: {
-                app.putValue(statsCategory, statsCategory + "_l0");
+                app.putCachedValue(statsCategory, statsCategory + "_l0");
                 finishWithEmptyResult();
             }
             break;
             case R.id.txtRepair_l4: {
-                app.putValue(statsCategory, statsCategory + "_l4");
+                app.putCachedValue(statsCategory, statsCategory + "_l4");
                 finishWithEmptyResult();
             }
             break;

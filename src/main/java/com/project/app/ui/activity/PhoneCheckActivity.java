@@ -38,7 +38,7 @@ public class PhoneCheckActivity extends BaseActivity {
 
     private void loadImei() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        imei = app.getDeviceId(tm, Build.BRAND);
+        imei = app.getImei(tm, Build.BRAND);
     }
 
     private void initViews() {
@@ -149,9 +149,9 @@ public class PhoneCheckActivity extends BaseActivity {
     private void saveImei(String imei) {
         if (!StringUtils.isEmpty(imei)) {
             if (imei.startsWith("A") || imei.startsWith("a")) {
-                app.putValue("meid", imei);
+                app.putCachedValue("meid", imei);
             }
-            app.putValue(imeiKey, imei);
+            app.putCachedValue(imeiKey, imei);
         }
     }
 

@@ -78,7 +78,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
     }
 
     private void showChargingOk() {
-        app.removeValue("launch");
+        app.removeCachedValue("launch");
         modelText.setText("充电功能正常");
         nextButton.setText("充电正常，下一步");
         nextButton.setBackgroundResource(R.color.check_battery_ok);
@@ -86,7 +86,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
     }
 
     private void showChargingError() {
-        app.putValue("launch", "launch_l1");
+        app.putCachedValue("launch", "launch_l1");
         modelText.setText("请连接手机充电电源");
         nextButton.setText("充电异常");
         nextButton.setBackgroundResource(R.color.check_battery_failer);

@@ -142,7 +142,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 	}
 
 	/**
-	 * Redraws every row from the values held by DeviceLogger. It also opens the first unchecked
+	 * Redraws every row from the values held in the app's check cache. It also opens the first unchecked
 	 * item after a 500 ms delay. The order of the blocks below sets which check opens first:
 	 * frame/back, screen surface, touch, display, call, repair, soak. Only one launch is scheduled
 	 * per pass.
@@ -152,7 +152,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 		// unchecked item would ever open again on its own.
 		launching = false;
 
-		String boardStatus = DeviceLogger.getValue("surface");
+		String boardStatus = app.getCachedValue("surface");
 		// An empty or missing value means the item has not been checked yet. A row counts as done
 		// when its value is non-empty, even if it is not one of the values listed below.
 		if (!StringUtils.isEmpty(boardStatus)) {
@@ -193,7 +193,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 			}
 		}
 
-		String screenStatus = DeviceLogger.getValue("screensurface");
+		String screenStatus = app.getCachedValue("screensurface");
 		if (!StringUtils.isEmpty(screenStatus)) {
 			imgPmwgBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtPmwgTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -227,7 +227,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 
 		}
 
-		String touchStatus = DeviceLogger.getValue("touchQuality");
+		String touchStatus = app.getCachedValue("touchQuality");
 		if (!StringUtils.isEmpty(touchStatus)) {
 			imgPmcmBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtPmcmTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -259,7 +259,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 			}
 		}
 
-		String displayStatus = DeviceLogger.getValue("displayscreen");
+		String displayStatus = app.getCachedValue("displayscreen");
 		if (!StringUtils.isEmpty(displayStatus)) {
 			imgTxxsBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtTxxsTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -293,7 +293,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 		}
 
 		// 通话
-		String callFuncStatus = DeviceLogger.getValue(callFuncKey);
+		String callFuncStatus = app.getCachedValue(callFuncKey);
 		if (!StringUtils.isEmpty(callFuncStatus)) {
 			imgThgnBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtThgnTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -328,7 +328,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 			}
 		}
 
-		String repairStatus = DeviceLogger.getValue(repairKey);
+		String repairStatus = app.getCachedValue(repairKey);
 		if (!StringUtils.isEmpty(repairStatus)) {
 			imgCxqkBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtCxqkTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -360,7 +360,7 @@ public class PhoneCheckNextActivity extends BaseActivity {
 			}
 		}
 
-		String soakStatus = DeviceLogger.getValue(soakKey);
+		String soakStatus = app.getCachedValue(soakKey);
 		if (!StringUtils.isEmpty(soakStatus)) {
 			imgJsqkBg.setImageResource(R.mipmap.ck_checked_bg);
 			txtJsqkTitle.setTextColor(getResources().getColor(R.color.theme_blue));
@@ -398,37 +398,37 @@ public class PhoneCheckNextActivity extends BaseActivity {
 	 */
 	private boolean isAllChecked() {
 		boolean isAllChecked = false;
-		String boardStatus = DeviceLogger.getValue("surface");
+		String boardStatus = app.getCachedValue("surface");
 		if(StringUtils.isEmpty(boardStatus)){
 			showMessageDialog("请检测手机边框背板情况");
 			return isAllChecked;
 		}
-		String screenStatus = DeviceLogger.getValue("screensurface");
+		String screenStatus = app.getCachedValue("screensurface");
 		if(StringUtils.isEmpty(screenStatus)){
 			showMessageDialog("请检测手机屏幕外观情况");
 			return isAllChecked;
 		}
-		String touchStatus = DeviceLogger.getValue("touchQuality");
+		String touchStatus = app.getCachedValue("touchQuality");
 		if(StringUtils.isEmpty(touchStatus)){
 			showMessageDialog("请检测手机屏幕触摸情况");
 			return isAllChecked;
 		}
-		String displayStatus = DeviceLogger.getValue("displayscreen");
+		String displayStatus = app.getCachedValue("displayscreen");
 		if(StringUtils.isEmpty(displayStatus)){
 			showMessageDialog("请检测手机屏幕图像显示情况");
 			return isAllChecked;
 		}
-		String callFuncStatus = DeviceLogger.getValue(callFuncKey);
+		String callFuncStatus = app.getCachedValue(callFuncKey);
 		if(StringUtils.isEmpty(callFuncStatus)){
 			showMessageDialog("请检测手机通话功能");
 			return isAllChecked;
 		}
-		String repairStatus = DeviceLogger.getValue(repairKey);
+		String repairStatus = app.getCachedValue(repairKey);
 		if(StringUtils.isEmpty(repairStatus)){
 			showMessageDialog("请检测手机拆修情况");
 			return isAllChecked;
 		}
-		String soakStatus = DeviceLogger.getValue(soakKey);
+		String soakStatus = app.getCachedValue(soakKey);
 		if(StringUtils.isEmpty(soakStatus)){
 			showMessageDialog("请检测手机进水情况");
 			return isAllChecked;

@@ -91,10 +91,10 @@ public class PhoneImeiInputActivity extends BaseActivity
       // 以A开头的视为MEID，另行保存
       if(imeiInfo.startsWith("A") || imeiInfo.startsWith("a"))
       {
-        app.log("meid", imeiInfo);
+        app.putCachedValue("meid", imeiInfo);
       }
 
-      app.log(imeiCodeKey, imeiInfo);
+      app.putCachedValue(imeiCodeKey, imeiInfo);
     }
   }
 

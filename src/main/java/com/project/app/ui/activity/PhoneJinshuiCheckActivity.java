@@ -59,7 +59,7 @@ public class PhoneJinshuiCheckActivity extends BaseActivity {
 
     /**
      * The Bundle is empty. The caller only learns that a choice was made, and the choice itself is
-     * what saveCheckResult stored.
+     * what putCachedValue stored.
      */
     private void finishWithResult() {
         Intent intent = new Intent();
@@ -76,11 +76,11 @@ public class PhoneJinshuiCheckActivity extends BaseActivity {
             case R.id.txtSoak_l0:
                 // The result is saved before finishing, so it is already stored by the time the
                 // caller resumes.
-                app.saveCheckResult(soakCategory, "soak_l0");
+                app.putCachedValue(soakCategory, "soak_l0");
                 finishWithResult();
                 break;
             case R.id.txtSoak_l1:
-                app.saveCheckResult(soakCategory, "soak_l1");
+                app.putCachedValue(soakCategory, "soak_l1");
                 finishWithResult();
                 break;
             default:

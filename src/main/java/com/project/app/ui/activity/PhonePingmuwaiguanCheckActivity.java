@@ -73,7 +73,7 @@ public class PhonePingmuwaiguanCheckActivity extends BaseActivity {
         txtScreensurface_l0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.saveCheckResult("screensurface", "screensurface_l0");
+                app.putCachedValue("screensurface", "screensurface_l0");
                 // finish() only schedules the activity's end. The dialog is cancelled here so its
                 // window is not left attached to a finishing activity.
                 finishWithResult();
@@ -85,7 +85,7 @@ public class PhonePingmuwaiguanCheckActivity extends BaseActivity {
         txtScreensurface_l1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.saveCheckResult("screensurface", "screensurface_l1");
+                app.putCachedValue("screensurface", "screensurface_l1");
                 finishWithResult();
                 dialog.cancel();
             }
@@ -96,7 +96,7 @@ public class PhonePingmuwaiguanCheckActivity extends BaseActivity {
         txtScreensurface_l2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.saveCheckResult("screensurface", "screensurface_l2");
+                app.putCachedValue("screensurface", "screensurface_l2");
                 finishWithResult();
                 dialog.cancel();
             }

@@ -233,8 +233,8 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
         modelName.setText(model.getModelName());
         brandName.setText(Build.BRAND);
         modelCode.setText(Build.MODEL);
-        imeiOrMeid.setText(app.getStoredValue("imeicode"));
-        phoneOtherInfo.setText(app.getDeviceInfo());
+        imeiOrMeid.setText(app.getCachedValue("imeicode"));
+        phoneOtherInfo.setText(app.getStorageInfo());
         if (!CacheManager.getInstance().cachedSerial.trim().equals("异常或无")) {
             yqjFail.setText(CacheManager.getInstance().cachedSerial);
         }
@@ -526,7 +526,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                         // The screen entry is taken from the stored touchQuality, not from
                         // keyValues. A stored "-1" forces screensurface_l2 whatever option was
                         // picked.
-                        String key = app.getStoredValue("touchQuality");
+                        String key = app.getCachedValue("touchQuality");
                         if (!StringUtils.isEmpty(key) && key.equals("-1")) {
                             // Keys and ids are concatenated unescaped, so they must not contain
                             // quotes or backslashes, or the JSON breaks.

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.BarcodeFormat;
-import com.a.a.EncodeHintType;
-import com.a.a.MultiFormatWriter;
-import com.a.a.b.BitMatrix;
-import com.a.a.g.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.app.api.ApiConfig;
 import com.project.app.api.RequestSender;
 import com.project.app.api.ResponseListener;
@@ -214,7 +214,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 						        .dismissLoadingDialog(toolHelper);
 						try
 						{
-							JSONObject object = JsonUtils.parseJson(response);
+							JSONObject object = JsonUtils.parseObject(response);
 							String resultType = object.getString("result");
 
 							if (resultType.equals("ResponseSuccess"))

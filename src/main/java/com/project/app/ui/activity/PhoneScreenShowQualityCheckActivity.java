@@ -144,9 +144,9 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// The chosen level reaches only the event log; finishWithResult returns RESULT_OK
+				// The chosen level is stored in the check cache; finishWithResult returns RESULT_OK
 				// with an empty bundle for every level.
-				app.logEvent("displayscreen", "displayscreen_l2");
+				app.putCachedValue("displayscreen", "displayscreen_l2");
 
 				finishWithResult();
 				dialog.cancel();
@@ -159,7 +159,7 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				app.logEvent("displayscreen", "displayscreen_l1");
+				app.putCachedValue("displayscreen", "displayscreen_l1");
 
 				finishWithResult();
 				dialog.cancel();
@@ -172,7 +172,7 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				app.logEvent("displayscreen", "displayscreen_l0");
+				app.putCachedValue("displayscreen", "displayscreen_l0");
 
 				finishWithResult();
 				dialog.cancel();

@@ -27,7 +27,7 @@ public class PhoneTonghuaCheckActivity extends BaseActivity {
 	@BindView(R.id.txtCall_func_l1) TextView txtCall_func_l1;
 
 	/**
-	 * Event category shared by both result choices.
+	 * Check cache key shared by both result choices.
 	 */
 	private String callFuncTag = "call_func";
 
@@ -84,13 +84,13 @@ public class PhoneTonghuaCheckActivity extends BaseActivity {
 				break;
 			case R.id.txtCall_func_l0:
 				// Both choices finish with the same empty RESULT_OK, so the level is recorded only
-				// by this event.
-				app.logEvent(callFuncTag, "call_func_l0");
+				// in the check cache.
+				app.putCachedValue(callFuncTag, "call_func_l0");
 
 				finishWithResult();
 				break;
 			case R.id.txtCall_func_l1:
-				app.logEvent(callFuncTag, "call_func_l1");
+				app.putCachedValue(callFuncTag, "call_func_l1");
 
 				finishWithResult();
 				break;

@@ -143,7 +143,7 @@ public class PhoneTouchCheckActivity extends BaseActivity {
 	}
 	
 	private void reportQuality(String result) {
-		app.log("touchQuality", result);
+		app.putCachedValue("touchQuality", result);
 	}
 	
 	private void showExitDialog() {

@@ -51,12 +51,12 @@ public class PhoneWifiCheckActivity extends BaseActivity {
 				// Both 0 and -1 fall into the "_l1" branch.
 				if (level == 1) {
 					// check passed
-					app.log(moduleKey, moduleKey + "_l0");
+					app.putCachedValue(moduleKey, moduleKey + "_l0");
 				}
 				else
 				{
 					// check fail
-					app.log(moduleKey, moduleKey + "_l1");
+					app.putCachedValue(moduleKey, moduleKey + "_l1");
 				}
 				finishWithResult();
 			}

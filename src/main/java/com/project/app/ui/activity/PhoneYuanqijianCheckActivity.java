@@ -402,7 +402,7 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 					}
 				}
 				
-				app.recordResult(currentCheckKey, info.type);//记录检测项的键与值
+				app.putCachedValue(currentCheckKey, info.type);//记录检测项的键与值
 				
 				
 				refreshResultList();

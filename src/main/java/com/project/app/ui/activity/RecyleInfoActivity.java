@@ -145,7 +145,7 @@ public class RecyleInfoActivity extends BaseActivity {
  									// Rebuilt on every successful validation. submitRecycleInfo
  									// adds onlyCodeId to this same map.
  									params = new TreeMap<String, String>();
- 									params.put("checkId", CacheManager.getInstance().loadPhoneInfo(app).getCheckRecord().getCheckId());
+ 									params.put("checkId", CacheManager.getInstance().loadPhoneInfo(app).getCategory().getUrl());
  									params.put("contactName", userName);
  									params.put("contactPhone", contactPhone);
  									// Uppercased so a trailing lowercase x check character is sent
@@ -196,7 +196,7 @@ public class RecyleInfoActivity extends BaseActivity {
 			public void onSuccess(String response) {
 				DialogHelper.dismissLoadingDialog(toolHelper);
 				try {
-					JSONObject jsonObject = JsonUtils.parseJson(response);
+					JSONObject jsonObject = JsonUtils.parseObject(response);
 					String result = jsonObject.getString("result");
 					// Only "ResponseSuccess" opens the code screen. "SessionErr" shows the login
 					// message, and anything else shows the server's msg.
