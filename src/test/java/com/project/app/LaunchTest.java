@@ -1,28 +1,102 @@
 package com.project.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.project.app.base.CacheManager;
+import com.project.app.model.Model;
 import com.project.app.ui.activity.AppLaunchActivity;
+import com.project.app.ui.activity.PhoneCheckActivity;
+import com.project.app.ui.activity.PhoneCheckErrActivity;
+import com.project.app.ui.activity.PhoneChooseActivity;
 import com.qhj.evaluate.xjh.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LaunchTest extends AppTest {
 
-    @Test
-    public void launcherActivityStartsFromManifestAndShowsLoading() {
+    private AppLaunchActivity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         assertEquals(AppLaunchActivity.class.getName(), launcher.activityInfo.name);
+        return Robolectric.buildActivity(AppLaunchActivity.class, main).setup().get();
+    }
 
-        AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class, main).setup().get();
+    @Test
+    public void launcherActivityStartsFromManifestAndShowsLoading() {
+        AppLaunchActivity launch = launch();
         assertEquals(View.VISIBLE, launch.findViewById(R.id.llLoadding).getVisibility());
         assertEquals(View.GONE, launch.findViewById(R.id.txtTryAgin).getVisibility());
+    }
+
+    @Test
+    public void oneModelIsSavedAndPhoneInfoOpens() {
+        Activity next = Phone.next(launch());
+        assertTrue(next instanceof PhoneCheckActivity);
+        Model model = CacheManager.getInstance().loadPhoneInfo(app);
+        assertEquals("华为 P30", model.getModelName());
+        assertEquals("b01", model.getBrandId());
+    }
+
+    @Test
+    public void severalModelsAreChosenByNameAndTheLaunchGoesOn() throws Exception {
+        Phone.setUp("Xiaomi", "MI 8", "867530012345670");
+        AppLaunchActivity launch = launch();
+        PhoneChooseActivity chooser = Phone.next(launch);
+        ListView list = chooser.findViewById(R.id.lv_modellist);
+        Phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        ((EditText) chooser.findViewById(R.id.et_model)).setText("128gb");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+
+        shadowOf(launch).receiveResult(chooser.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(Phone.next(launch) instanceof PhoneCheckActivity);
+        Model model = CacheManager.getInstance().loadPhoneInfo(app);
+        assertEquals("小米8 6GB+128GB", model.getModelName());
+        assertEquals("b02", model.getBrandId());
+    }
+
+    @Test
+    public void leavingTheChooserAsksThenClosesTheApp() throws Exception {
+        Phone.setUp("Xiaomi", "MI 8", "867530012345670");
+        AppLaunchActivity launch = launch();
+        PhoneChooseActivity chooser = Phone.next(launch);
+        chooser.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(chooser.isFinishing());
+
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertTrue(chooser.isFinishing());
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void unknownModelOpensTheErrorScreen() throws Exception {
+        Phone.setUp("HUAWEI", "UNKNOWN-1", "867530012345670");
+        PhoneCheckErrActivity error = Phone.next(launch());
+        assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机型：未知"));
+    }
+
+    @Test
+    public void deviceListedInDeviceCheckOpensTheErrorScreen() throws Exception {
+        Phone.setUp("OPPO", "PBEM00", "867530012345670");
+        PhoneCheckErrActivity error = Phone.next(launch());
+        assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机器存疑(fb)"));
     }
 }

@@ -18,6 +18,7 @@ import com.project.app.base.AppConfig;
 import com.project.app.base.CacheManager;
 import com.project.app.tools.model.UpdateManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,14 +68,17 @@ public final class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
     }
 
-    /** Runs the main looper until the condition holds; background work runs meanwhile. */
+    /**
+     * Runs the main looper until the condition holds, its clock keeping pace with real time, so
+     * delayed work and background threads take the time they take on a phone.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
