@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import java.util.List;
 
@@ -31,13 +30,14 @@ public class AppStart {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
         Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (shadowOf(screen).peekNextStartedActivity() != null) {
-                screen = Phone.next(screen);
+        while (true) {
+            Activity current = screen;
+            long quiet = System.currentTimeMillis() + 3000;
+            Phone.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || System.currentTimeMillis() > quiet);
+            if (shadowOf(current).peekNextStartedActivity() == null) {
+                break;
             }
-            Thread.sleep(100);
+            screen = Phone.next(current);
         }
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         for (String text : Phone.texts(screen.getWindow().getDecorView())) {

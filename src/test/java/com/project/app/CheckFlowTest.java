@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -137,6 +138,8 @@ public class CheckFlowTest extends AppTest {
         assertEquals("无进水/无受潮", ((TextView) hub.findViewById(R.id.txtJsqkResult)).getText().toString());
         click(hub, R.id.txtNext);
         assertEquals(PhoneYuanqijianCheckActivity.class.getName(), startedClass(hub));
+        click(hub, R.id.llthgn);
+        assertEquals(PhoneTonghuaCheckActivity.class.getName(), startedClass(hub));
     }
 
     @Test
@@ -189,6 +192,18 @@ public class CheckFlowTest extends AppTest {
     }
 
     @Test
+    public void quittingTheTouchCheckEarlyAsksAndFails() {
+        PhoneTouchCheckActivity touch = Robolectric.buildActivity(PhoneTouchCheckActivity.class).setup().windowFocusChanged(true).get();
+        click(touch, R.id.txtQuit);
+        TextView question = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_set);
+        assertEquals("您确定检测完成并返回吗", question.getText().toString());
+        assertFalse(touch.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(touch.isFinishing());
+        assertEquals("-1", app.getCachedValue("touchQuality"));
+    }
+
+    @Test
     public void touchCheckFailsWhenTimeRunsOut() {
         PhoneTouchCheckActivity touch = Robolectric.buildActivity(PhoneTouchCheckActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
@@ -230,6 +245,14 @@ public class CheckFlowTest extends AppTest {
     }
 
     @Test
+    public void cameraCheckUnansweredFor61SecondsEnds() {
+        PhoneCameraCheckActivity camera = cameraCheck();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(camera.isFinishing());
+        assertEquals("-1|-1", shadowOf(camera).getResultIntent().getStringExtra("checkResult"));
+    }
+
+    @Test
     public void cameraCheckWithoutFrontCameraReportsNone() {
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -262,5 +285,23 @@ public class CheckFlowTest extends AppTest {
         assertEquals("64 G", ((DetailInfo) rows.getAdapter().getItem(11)).maxLength);
         click(check, R.id.txtNext);
         assertEquals(PhoneQuotedPriceActivity.class.getName(), startedClass(check));
+
+        Phone.withText(check.getWindow().getDecorView(), "重新检测").performClick();
+        assertEquals(PhoneCameraCheckActivity.class.getName(), startedClass(check));
+    }
+
+    @Test
+    public void componentCheckAsksToTurnLocationOnFirst() {
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        PhoneYuanqijianCheckActivity check = Robolectric.buildActivity(PhoneYuanqijianCheckActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        Intent settings = shadowOf(check).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(check).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(PhoneCameraCheckActivity.class.getName(), startedClass(check));
     }
 }

@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.project.app.api.ApiConfig;
 import com.project.app.base.CacheManager;
 import com.project.app.model.Model;
 import com.project.app.ui.activity.AppLaunchActivity;
@@ -98,5 +100,26 @@ public class LaunchTest extends AppTest {
         Phone.setUp("OPPO", "PBEM00", "867530012345670");
         PhoneCheckErrActivity error = Phone.next(launch());
         assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机器存疑(fb)"));
+    }
+
+    @Test
+    public void unreachableDeviceCheckShowsTheErrorAndRetryGoesOn() {
+        String root = ApiConfig.serverRoot;
+        AppLaunchActivity launch;
+        TextView retry;
+        try {
+            ApiConfig.serverRoot = "http://127.0.0.1:1/";
+            launch = launch();
+            retry = launch.findViewById(R.id.txtTryAgin);
+            Phone.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            ApiConfig.serverRoot = root;
+        }
+        assertEquals(View.GONE, launch.findViewById(R.id.llLoadding).getVisibility());
+        assertEquals("提示：暂时无法估价，无法访问DEVICE_CK，请检查您的网络是否正常。",
+                ((TextView) launch.findViewById(R.id.txtErrMsg)).getText().toString());
+
+        retry.performClick();
+        assertTrue(Phone.next(launch) instanceof PhoneCheckActivity);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -14,16 +15,20 @@ import android.widget.TextView;
 
 import com.project.app.base.CacheManager;
 import com.project.app.model.Model;
+import com.project.app.ui.activity.PhoneCheckActivity;
 import com.project.app.ui.activity.PhoneQuotedPriceActivity;
 import com.project.app.ui.activity.PhoneRecycleCodeActivity;
 import com.project.app.ui.activity.RecyleInfoActivity;
 import com.qhj.evaluate.xjh.R;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuoteTest extends AppTest {
@@ -74,7 +79,7 @@ public class QuoteTest extends AppTest {
     @Test
     public void recycleCodeShowsItsImagesRenewsAndLimitsRefresh() {
         PhoneQuotedPriceActivity quote = quote();
-        quote.findViewById(R.id.txtRecive2).performClick();
+        Phone.withText(quote.getWindow().getDecorView(), "获取验机码").performClick();
         PhoneRecycleCodeActivity code = recycleCode(quote);
         String first = text(code, R.id.txtCode);
         ImageView qr = code.findViewById(R.id.imgQRCode);
@@ -93,6 +98,19 @@ public class QuoteTest extends AppTest {
         code.findViewById(R.id.txtResetFactorySetting).performClick();
         Intent settings = shadowOf(code).getNextStartedActivity();
         assertEquals(Settings.ACTION_PRIVACY_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void staleCheckInfoOffersToStartOver() {
+        CacheManager.getInstance().resetCheckState(app);
+        PhoneQuotedPriceActivity quote = Robolectric.buildActivity(PhoneQuotedPriceActivity.class).setup().get();
+        List<Dialog> showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+        assertEquals("the loading dialog is gone", 1, showing.size());
+        TextView message = showing.get(0).findViewById(R.id.tv_set);
+        assertEquals("抱歉，检测信息失效，请重新检测估价！", message.getText().toString());
+        showing.get(0).findViewById(R.id.tv_ok).performClick();
+        assertEquals(PhoneCheckActivity.class.getName(), shadowOf(quote).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(quote.isFinishing());
     }
 
     private static String submit(RecyleInfoActivity form, String name, String mobile, String idCard) {

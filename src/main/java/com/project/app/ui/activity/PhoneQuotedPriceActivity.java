@@ -350,6 +350,8 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
         KeyValue imeicode = keyValues.get("imeicode");
         // 判断品牌id,imei是否为空
         if (model == null || imeicode == null || StringUtils.isEmpty(model.getBrandId()) || StringUtils.isEmpty(imeicode.getKey())) {
+            // The loading dialog from onCreate would otherwise stay over this one.
+            DialogHelper.dismissLoadingDialog(toolHelper);
             showInvalidInfoDialog();
         } else {
             // params is filled here on each call, with the options JSON plus brand and model ids.
