@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ListView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -226,10 +224,7 @@ public class CheckFlowTest extends AppTest {
 
     private static PhoneCameraCheckActivity cameraCheck() {
         PhoneCameraCheckActivity camera = Robolectric.buildActivity(PhoneCameraCheckActivity.class).setup().get();
-        SurfaceView preview = camera.findViewById(R.id.sfvCamara);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        Phone.surfaceCreated(camera.findViewById(R.id.sfvCamara));
         return camera;
     }
 

@@ -43,13 +43,17 @@ public class LaunchTest extends AppTest {
         assertEquals(View.GONE, launch.findViewById(R.id.txtTryAgin).getVisibility());
     }
 
+    /** The launch goes on to the phone info screen with this model saved. */
+    private void assertGoesOnWith(AppLaunchActivity launch, String modelName, String brandId) {
+        assertTrue(Phone.next(launch) instanceof PhoneCheckActivity);
+        Model model = CacheManager.getInstance().loadPhoneInfo(app);
+        assertEquals(modelName, model.getModelName());
+        assertEquals(brandId, model.getBrandId());
+    }
+
     @Test
     public void oneModelIsSavedAndPhoneInfoOpens() {
-        Activity next = Phone.next(launch());
-        assertTrue(next instanceof PhoneCheckActivity);
-        Model model = CacheManager.getInstance().loadPhoneInfo(app);
-        assertEquals("华为 P30", model.getModelName());
-        assertEquals("b01", model.getBrandId());
+        assertGoesOnWith(launch(), "华为 P30", "b01");
     }
 
     @Test
@@ -67,10 +71,7 @@ public class LaunchTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 
         shadowOf(launch).receiveResult(chooser.getIntent(), Activity.RESULT_OK, new Intent());
-        assertTrue(Phone.next(launch) instanceof PhoneCheckActivity);
-        Model model = CacheManager.getInstance().loadPhoneInfo(app);
-        assertEquals("小米8 6GB+128GB", model.getModelName());
-        assertEquals("b02", model.getBrandId());
+        assertGoesOnWith(launch, "小米8 6GB+128GB", "b02");
     }
 
     @Test
@@ -120,6 +121,6 @@ public class LaunchTest extends AppTest {
                 ((TextView) launch.findViewById(R.id.txtErrMsg)).getText().toString());
 
         retry.performClick();
-        assertTrue(Phone.next(launch) instanceof PhoneCheckActivity);
+        assertGoesOnWith(launch, "华为 P30", "b01");
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,10 +38,7 @@ public class OtherScreensTest extends AppTest {
 
     private CameraScanActivity scan() {
         CameraScanActivity scan = Robolectric.buildActivity(CameraScanActivity.class).setup().get();
-        SurfaceView preview = scan.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        Phone.surfaceCreated(scan.findViewById(R.id.preview_view));
         return scan;
     }
 
