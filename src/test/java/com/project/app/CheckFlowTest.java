@@ -84,6 +84,8 @@ public class CheckFlowTest extends AppTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         info.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(app.getString(R.string.back_exit_tips), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(info.isFinishing());
         info.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(info.isFinishing());

@@ -14,16 +14,22 @@ import com.project.app.base.ActivityStack;
 import com.project.app.base.CacheManager;
 import com.project.app.model.KeyValue;
 import com.project.app.model.ToggleState;
+import com.project.app.tools.crash.ErrorMessages;
 import com.project.app.tools.storage.RegionDetector;
+import com.project.app.tools.util.IdCardValidator;
+import com.project.app.tools.util.StringUtils;
 import com.project.app.ui.activity.MainActivity;
 import com.project.app.ui.activity.PhoneCheckActivity;
 import com.project.app.ui.activity.PhoneQuotedPriceActivity;
 import com.qhj.evaluate.xjh.R;
 
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,5 +170,37 @@ public class RulesTest extends AppTest {
         ActivityStack.getInstance().closeAll();
         assertTrue(other.isFinishing());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void idCardNumbersNeedARegionARealBirthDateAndTheCheckCharacter() throws Exception {
+        assertEquals("", IdCardValidator.validate("11010519491231002x"));
+        assertEquals("", IdCardValidator.validate("110105491231002"));
+        assertEquals("号码长度应该为15位或18位", IdCardValidator.validate("1101051949123100"));
+        assertEquals("前17位应全为数字", IdCardValidator.validate("1101051949123100AX"));
+        assertEquals("地区编码错误", IdCardValidator.validate("990105491231002"));
+        assertEquals("出生日期无效", IdCardValidator.validate("110105194902300024"));
+        assertEquals("出生日期不在有效范围内", IdCardValidator.validate("110105299901010028"));
+    }
+
+    @Test
+    public void contactNamesAndMobileNumbers() {
+        assertTrue(StringUtils.isChineseName("买买提·艾力"));
+        assertFalse(StringUtils.isChineseName("张 三"));
+        assertTrue(StringUtils.isEnglishName("O'Neil-Smith"));
+        assertFalse(StringUtils.isEnglishName("John2"));
+        assertTrue(StringUtils.isValidMobile("19912345678"));
+        assertFalse(StringUtils.isValidMobile("1381234567"));
+        assertFalse(StringUtils.isValidMobile("12912345678"));
+    }
+
+    @Test
+    public void failuresBecomeTheUsersMessages() {
+        assertEquals(app.getString(R.string.error_network_connect), ErrorMessages.getErrorMessage(app, 0, new UnknownHostException("qhj")));
+        assertEquals(app.getString(R.string.error_socket_socket), ErrorMessages.getErrorMessage(app, 0, new SocketTimeoutException()));
+        assertEquals(app.getString(R.string.error_json_parser), ErrorMessages.getErrorMessage(app, 0, new JSONException("x")));
+        assertEquals(app.getString(R.string.service_exception), ErrorMessages.getErrorMessage(app, 500, new Exception()));
+        assertEquals(app.getString(R.string.error_unauthorized), ErrorMessages.getErrorMessage(app, 401, new Exception()));
+        assertEquals("网络请求错误，状态码：418", ErrorMessages.getErrorMessage(app, 418, new Exception()));
     }
 }
