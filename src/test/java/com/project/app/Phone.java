@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.project.app.base.ActivityStack;
 import com.project.app.base.AppConfig;
 import com.project.app.base.CacheManager;
+import com.project.app.library.zxing.camera.CameraManager;
 import com.project.app.tools.model.UpdateManager;
 
 import java.time.Duration;
@@ -65,6 +66,7 @@ public final class Phone {
         ReflectionHelpers.setStaticField(CacheManager.class, "lastCallTime", 0L);
         ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ActivityStack.class, "activities", null);
+        ReflectionHelpers.setStaticField(CameraManager.class, "cameraManager", null);
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         ShadowBuild.setBrand(brand);
         ShadowBuild.setManufacturer(brand);
