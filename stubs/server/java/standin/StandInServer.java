@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,7 +44,7 @@ public final class StandInServer {
 
     private static String root;
 
-    private final Map<String, Integer> quotes = new ConcurrentHashMap<>();
+    private final Set<String> quotes = ConcurrentHashMap.newKeySet();
     private final Map<String, String> recycleRequests = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private PrivateKey privateKey;
@@ -195,7 +196,7 @@ public final class StandInServer {
                         price *= 1 - deductions.optDouble(levels.getString(keys.next()), 0);
                     }
                     String checkId = UUID.randomUUID().toString().replace("-", "");
-                    quotes.put(checkId, (int) Math.round(price));
+                    quotes.add(checkId);
                     return result("ResponseSuccess", "", new JSONArray().put(new JSONObject().put("cateid", brandId)
                             .put("price", String.valueOf(Math.round(price))).put("method", "1").put("remark", "")
                             .put("checkid", checkId)));
@@ -223,7 +224,7 @@ public final class StandInServer {
     }
 
     private JSONObject recycle(String onlyCodeId, JSONObject request) throws Exception {
-        if (!quotes.containsKey(request.optString("checkId"))) {
+        if (!quotes.contains(request.optString("checkId"))) {
             return result("ResponseFailure", "检测信息已失效，请重新检测估价", "");
         }
         recycleRequests.put(onlyCodeId, request.getString("checkId"));
