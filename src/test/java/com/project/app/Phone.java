@@ -29,8 +29,19 @@ import com.project.app.base.CacheManager;
 import com.project.app.library.zxing.camera.CameraManager;
 import com.project.app.tools.model.UpdateManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +124,36 @@ public final class Phone {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Until closed, every request of the app goes through a proxy that answers this text itself,
+     * as a faulty server would, or fails with HTTP 500 when it is null.
+     */
+    public static AutoCloseable serverAnswering(String answer) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(direct);
+            proxy.stop(0);
+        };
     }
 
     /** Waits for the screen to start another one and starts it, as Android would. */

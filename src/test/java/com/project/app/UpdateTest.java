@@ -22,6 +22,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends AppTest {
 
@@ -46,8 +47,10 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void upToDateBuildSaysSoWhenAsked() {
+    public void upToDateBuildSaysSoWhenAskedAgainAfterACancelledCheck() {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UpdateManager.getInstance().checkUpdate(screen, true, new TreeMap<String, String>());
+        ShadowDialog.getLatestDialog().cancel();
         UpdateManager.getInstance().checkUpdate(screen, true, new TreeMap<String, String>());
         Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_set) != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_set);
@@ -65,5 +68,17 @@ public class UpdateTest extends AppTest {
         assertFalse(new File(update, "qhjevaluate_1.2.apk").exists());
         assertFalse(new File(update, "qhjevaluate_1.2.tmp").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        Dialog offer = updateDialog(2);
+        try (AutoCloseable server = Phone.serverAnswering(null)) {
+            offer.findViewById(R.id.tv_ok).performClick();
+            Dialog download = ShadowDialog.getLatestDialog();
+            Phone.waitFor(() -> !download.isShowing());
+        }
+        assertEquals("下载安装文件失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "qhj/update/qhjevaluate_1.2.tmp").exists());
     }
 }

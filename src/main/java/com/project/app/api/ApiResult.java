@@ -24,6 +24,10 @@ public class ApiResult<T> implements Serializable {
         return data;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }

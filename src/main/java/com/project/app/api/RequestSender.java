@@ -7,6 +7,7 @@ import com.project.app.tools.crash.ErrorMessages;
 import com.project.app.tools.encry.CipherInfo;
 import com.project.app.tools.encry.RequestSigner;
 import com.project.app.tools.util.ToastUtils;
+import com.qhj.evaluate.xjh.R;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -21,9 +22,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestSender {
-    private static int postRetryCount = 0; // 重试计数器
+    private int postRetryCount = 0; // 重试计数器，每个请求一个
     private static int maxPostRetries = 1; // 最大重试次数
-    private static int requestRetryCount = 0; // 重试计数器
+    private int requestRetryCount = 0; // 重试计数器，每个请求一个
     private static int maxRequestRetries = 1; // 最大重试次数
 
     public void sendRequest(final Activity activity, String urlStr, final ResponseListener listener) {
@@ -173,9 +174,17 @@ public class RequestSender {
                                             response = CipherInfo.getInstance().decrypt(decode, CipherInfo.getInstance().getKinfo2(), CipherInfo.getInstance().getIinfo2());
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            response = null;
                                         }
                                     }
-                                    listener.onSuccess(response);
+                                    // An answer that cannot be decrypted is a failure, not data.
+                                    if (response == null) {
+                                        String message = activity.getString(R.string.error_json_parser);
+                                        listener.onFailure(message);
+                                        ToastUtils.showToast(activity, message);
+                                    } else {
+                                        listener.onSuccess(response);
+                                    }
                                 }
                             });
                         }

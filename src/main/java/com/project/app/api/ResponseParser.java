@@ -111,7 +111,9 @@ public class ResponseParser {
 
             }
         } catch (JSONException e) {
-            ErrorMessages.getErrorMessage(application, 0, e);
+            // An answer missing a field is no success; the result keeps the error message.
+            apiResult = new ApiResult<>();
+            apiResult.setMessage(ErrorMessages.getErrorMessage(application, 0, e));
         }
         apiResult.setData(brands);
         return apiResult;
@@ -154,7 +156,9 @@ public class ResponseParser {
 
             }
         } catch (JSONException e) {
-            ErrorMessages.getErrorMessage(application, 0, e);
+            // An answer missing a field is no success; the result keeps the error message.
+            apiResult = new ApiResult<AppInfo>();
+            apiResult.setMessage(ErrorMessages.getErrorMessage(application, 0, e));
         }
         apiResult.setData(appInfo);
         return apiResult;

@@ -55,6 +55,10 @@ public class AppApplication extends Application {
 
         if (imei == null || imei.equals("")) {
             imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            // A device without telephony gives no ID; it counts as empty and is asked again later.
+            if (imei == null) {
+                imei = "";
+            }
 
             // On ZTE devices a 14-character ID gets a trailing "0", making 15 characters; the
             // padded form is what gets stored.
@@ -146,6 +150,8 @@ public class AppApplication extends Application {
                 InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 BufferedReader input = new BufferedReader(ir);
                 str = input.readLine();
+                input.close();
+                process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

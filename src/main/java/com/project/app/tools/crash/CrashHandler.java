@@ -72,8 +72,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			@Override
 			public void run() {
 				Looper.prepare();
-				ErrorMessages.getErrorMessage(application, 0, ex);
-				ToastUtils.showToast(application,"很抱歉,程序出现异常,即将退出。"+ex.toString());
+				String message = ErrorMessages.getErrorMessage(application, 0, ex);
+				ToastUtils.showToast(application,"很抱歉,程序出现异常,即将退出。"+message);
 				Looper.loop();
 			}
 		}.start();

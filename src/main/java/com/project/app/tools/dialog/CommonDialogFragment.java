@@ -27,15 +27,15 @@ public class CommonDialogFragment extends DialogFragment {
     String cancelTitle;
     String submitTitle;
     /**
-     * Static, so each newInstance call replaces the listener for every instance. It is not stored
-     * in the arguments, so a recreated fragment uses whichever listener was set last.
+     * Kept by this instance only. It is not stored in the arguments, so a recreated fragment has
+     * none.
      */
-    static CommonDialogListener listener;
+    CommonDialogListener listener;
 
     public static CommonDialogFragment newInstance(String title, String message,
                                                    boolean canCancel, String backMsg, CommonDialogListener listener) {
         CommonDialogFragment frag = new CommonDialogFragment();
-        CommonDialogFragment.listener = listener;
+        frag.listener = listener;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
@@ -142,10 +142,11 @@ public class CommonDialogFragment extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back shows backMessage if one is set. It is consumed when not cancellable;
-                // otherwise default handling cancels the dialog without calling listener.onCancel.
+                // Back shows backMessage once, on release, if one is set. It is consumed when not
+                // cancellable; otherwise default handling cancels the dialog without calling
+                // listener.onCancel.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (!StringUtils.isEmpty(backMessage)) {
+                    if (!StringUtils.isEmpty(backMessage) && event.getAction() == KeyEvent.ACTION_UP) {
                         ToastUtils.showToast(getActivity(), backMessage);
                     }
                     if (canCancel.equals("-1")) {

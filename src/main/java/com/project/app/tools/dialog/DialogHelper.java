@@ -41,9 +41,9 @@ public class DialogHelper {
             FragmentActivity activity = (FragmentActivity) ctx;
             LoadingDialogFragment loadingDialog2 = LoadingDialogFragment
                     .newInstance(msg);
-            activity.getSupportFragmentManager().beginTransaction()
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            loadingDialog2.show(activity.getSupportFragmentManager(), dialogTag);
+            loadingDialog2.show(ft, dialogTag);
             return loadingDialog2;
         } catch (Exception ex) {
             ex.printStackTrace();

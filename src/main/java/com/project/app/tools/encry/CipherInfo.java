@@ -32,6 +32,7 @@ public class CipherInfo {
             crypted = cipher.doFinal(Base64.decode(input, Base64.DEFAULT));
             return new String(crypted,"utf-8");
         }catch(Exception e){
+            e.printStackTrace();
         }
         return null;
     }

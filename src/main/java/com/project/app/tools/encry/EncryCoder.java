@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.project.app.base.BaseActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -22,8 +23,13 @@ import javax.crypto.NoSuchPaddingException;
 public class EncryCoder extends BaseActivity {
 
     public static String readPublicKey(InputStream is) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] buffer = new byte[is.available()];
-        is.read(buffer);
+        // Read to the end, as a stream may deliver the key in several chunks.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        for (int count = is.read(chunk); count != -1; count = is.read(chunk)) {
+            out.write(chunk, 0, count);
+        }
+        byte[] buffer = out.toByteArray();
 
         String temp = decodeString(buffer, "utf-8").replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "");
         byte[] result = Base64.decode(temp.getBytes(), Base64.DEFAULT);

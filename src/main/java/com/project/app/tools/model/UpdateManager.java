@@ -81,7 +81,7 @@ public class UpdateManager implements Serializable
 
 	/**
 	 * Created without a looper, so it runs on the thread that built the instance. The download
-	 * thread sends what codes here: 0 storage unavailable, 1 progress, 2 finished.
+	 * thread sends what codes here: 0 storage unavailable, 1 progress, 2 finished, 3 failed.
 	 */
 	private Handler					messageHandler		= new Handler()
 														{
@@ -105,6 +105,13 @@ public class UpdateManager implements Serializable
 																		updateDialog.dismiss();
 																		installApk();
 																		break;
+																	case 3: // 下载失败
+																		updateDialog.dismiss();
+																		Toast.makeText(context,
+																				"下载安装文件失败，请检查网络后重试",
+																				Toast.LENGTH_SHORT)
+																				.show();
+																		break;
 																}
 															}
 														};
@@ -122,6 +129,7 @@ public class UpdateManager implements Serializable
 																	// version gets its own file in the download folder.
 																	String apkName = "qhjevaluate_"+updateInfo.getName()+".apk";// 完整的文件名
 																	String tmpName = "qhjevaluate_"+updateInfo.getName()+".tmp";// 临时文件名
+																	apkPath = "";
 																	if (Environment.getExternalStorageState()
 																			.equals(Environment.MEDIA_MOUNTED))
 																	{// 当前SD卡可用时，获取包文件夹名
@@ -138,7 +146,7 @@ public class UpdateManager implements Serializable
 																		
 																	}
 																	
-																	// With no mounted storage the paths are not set in
+																	// With no mounted storage the paths stay empty in
 																	// this run, and the download is abandoned with
 																	// message 0.
 																	if (apkPath == null || apkPath == "")
@@ -211,10 +219,16 @@ public class UpdateManager implements Serializable
 																catch (MalformedURLException e)
 																{
 																	e.printStackTrace();
+																	new File(tmpPath).delete();
+																	messageHandler.sendEmptyMessage(3);
 																}
 																catch (IOException e)
 																{
 																	e.printStackTrace();
+																	// The partial download is dropped and the progress
+																	// dialog closed.
+																	new File(tmpPath).delete();
+																	messageHandler.sendEmptyMessage(3);
 																}
 															}
 														};
@@ -377,9 +391,10 @@ public class UpdateManager implements Serializable
 		
 		if (showLoading)
 		{
-			// The first call creates the progress dialog. Later calls return early while it or a
-			// result dialog is still showing, avoiding parallel checks.
-			if (checkProgressDialog == null)
+			// A new progress dialog is made unless one is showing, so a check after the user
+			// cancelled the last one is shown and answered. While it shows, later calls return
+			// early, avoiding parallel checks.
+			if (checkProgressDialog == null || !checkProgressDialog.isShowing())
 			{
 				checkProgressDialog = ProgressDialog.show(this.context,
 						null,

@@ -118,6 +118,8 @@ public class RegionDetector {
 			Process localProcess = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
 			line = input.readLine();
+			input.close();
+			localProcess.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
