@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,12 +42,16 @@ import com.project.app.ui.activity.PhoneYuanqijianCheckActivity;
 import com.qhj.evaluate.xjh.R;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CheckFlowTest extends AppTest {
 
@@ -71,6 +78,13 @@ public class CheckFlowTest extends AppTest {
         assertEquals(PhoneCheckNextActivity.class.getName(), startedClass(info));
         assertEquals("A1000012345678", app.getCachedValue("imeicode"));
         assertEquals("A1000012345678", app.getCachedValue("meid"));
+    }
+
+    @Test
+    public void phoneInfoWithoutADeviceIdShowsItUnknown() throws Exception {
+        Phone.setUp("HUAWEI", "ELE-AL00", null);
+        PhoneCheckActivity info = Robolectric.buildActivity(PhoneCheckActivity.class).setup().get();
+        assertEquals("未知", ((TextView) info.findViewById(R.id.txtImeiOrMeid)).getText().toString());
     }
 
     @Test
@@ -194,6 +208,9 @@ public class CheckFlowTest extends AppTest {
     @Test
     public void quittingTheTouchCheckEarlyAsksAndFails() {
         PhoneTouchCheckActivity touch = Robolectric.buildActivity(PhoneTouchCheckActivity.class).setup().windowFocusChanged(true).get();
+        touch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        touch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(touch.isFinishing());
         click(touch, R.id.txtQuit);
         TextView question = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_set);
         assertEquals("您确定检测完成并返回吗", question.getText().toString());
@@ -216,6 +233,12 @@ public class CheckFlowTest extends AppTest {
         PhoneScreenShowQualityCheckActivity display = Robolectric.buildActivity(PhoneScreenShowQualityCheckActivity.class).setup().get();
         ViewPager pages = display.findViewById(R.id.firstViewpager);
         assertEquals(6, pages.getAdapter().getCount());
+        List<View> pageViews = ReflectionHelpers.getField(display, "pageViews");
+        Set<Integer> colours = new HashSet<>();
+        for (View colourPage : pageViews.subList(1, 6)) {
+            colours.add(((ColorDrawable) colourPage.getBackground()).getColor());
+        }
+        assertEquals("each colour page has its own colour", 5, colours.size());
         click(display, R.id.txtCheckResult1);
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(5);
@@ -235,6 +258,10 @@ public class CheckFlowTest extends AppTest {
         PhoneCameraCheckActivity camera = cameraCheck();
         click(camera, R.id.llPass);
         assertEquals("前置", ((TextView) camera.findViewById(R.id.txtCheckTitle)).getText().toString());
+        SurfaceHolder preview = ((SurfaceView) camera.findViewById(R.id.sfvCamara)).getHolder();
+        camera.surfaceDestroyed(preview);
+        camera.surfaceCreated(preview);
+        assertEquals("the front camera shows again", Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         click(camera, R.id.llException);
         assertEquals("-1|1", shadowOf(camera).getResultIntent().getStringExtra("checkResult"));
         assertEquals("camera_back_l0", app.getCachedValue("camera_back"));
@@ -292,6 +319,11 @@ public class CheckFlowTest extends AppTest {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        PhoneYuanqijianCheckActivity declined = Robolectric.buildActivity(PhoneYuanqijianCheckActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PhoneCameraCheckActivity.class.getName(), startedClass(declined));
+
         PhoneYuanqijianCheckActivity check = Robolectric.buildActivity(PhoneYuanqijianCheckActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         Intent settings = shadowOf(check).getNextStartedActivity();

@@ -90,7 +90,23 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void searchingBeforeTheModelsAreThereFindsNone() {
+        CacheManager.getInstance().phoneList = null;
+        PhoneChooseActivity chooser = Robolectric.buildActivity(PhoneChooseActivity.class).setup().get();
+        ((EditText) chooser.findViewById(R.id.et_model)).setText("mi");
+        assertEquals(0, ((ListView) chooser.findViewById(R.id.lv_modellist)).getAdapter().getCount());
+        ((EditText) chooser.findViewById(R.id.et_model)).setText("");
+        assertEquals(0, ((ListView) chooser.findViewById(R.id.lv_modellist)).getAdapter().getCount());
+    }
+
+    @Test
     public void unknownModelOpensTheErrorScreen() throws Exception {
+        String brandWithoutModels = "{\"result\":\"ResponseSuccess\",\"msg\":\"\",\"totalcount\":\"1\",\"datainfo\":"
+                + "[{\"brandname\":\"华为\",\"brandid\":\"b01\",\"brandlogo\":\"\",\"sublist\":[]}]}";
+        try (AutoCloseable server = Phone.serverAnswering(brandWithoutModels)) {
+            PhoneCheckErrActivity error = Phone.next(launch());
+            assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机型：未知"));
+        }
         Phone.setUp("HUAWEI", "UNKNOWN-1", "867530012345670");
         PhoneCheckErrActivity error = Phone.next(launch());
         assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机型：未知"));
@@ -101,6 +117,32 @@ public class LaunchTest extends AppTest {
         Phone.setUp("OPPO", "PBEM00", "867530012345670");
         PhoneCheckErrActivity error = Phone.next(launch());
         assertTrue(Phone.texts(error.getWindow().getDecorView()).contains("该手机暂不支持回收！机器存疑(fb)"));
+    }
+
+    /** The launch whose request gets this answer shows the inline error and the retry button. */
+    private AppLaunchActivity launchShowingError(String answer, String error) throws Exception {
+        try (AutoCloseable server = Phone.serverAnswering(answer)) {
+            AppLaunchActivity launch = launch();
+            Phone.waitFor(() -> launch.findViewById(R.id.txtTryAgin).getVisibility() == View.VISIBLE);
+            assertEquals("提示：" + error, ((TextView) launch.findViewById(R.id.txtErrMsg)).getText().toString());
+            return launch;
+        }
+    }
+
+    @Test
+    public void refusedOrFailedEvaluationShowsTheErrorAndRetryGoesOn() throws Exception {
+        launchShowingError("{\"result\":\"ResponseFailure\",\"msg\":\"系统维护中\",\"totalcount\":\"0\",\"datainfo\":\"\"}", "系统维护中");
+        AppLaunchActivity launch = launchShowingError(null, app.getString(R.string.service_exception));
+        launch.findViewById(R.id.txtTryAgin).performClick();
+        assertGoesOnWith(launch, "华为 P30", "b01");
+    }
+
+    @Test
+    public void cancelledPermissionRequestAsksForThePermission() {
+        AppLaunchActivity launch = launch();
+        launch.onRequestPermissionsResult(10, new String[0], new int[0]);
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content);
+        assertEquals("您禁止了手机“存储设备”权限，将导致程序不能正常升级，请打开权限后使用", message.getText().toString());
     }
 
     @Test

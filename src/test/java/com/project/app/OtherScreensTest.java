@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,24 +29,27 @@ import com.project.app.ui.activity.PhoneCheckNextActivity;
 import com.project.app.ui.activity.PhoneWifiCheckActivity;
 import com.qhj.evaluate.xjh.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OtherScreensTest extends AppTest {
 
-    private CameraScanActivity scan() {
-        CameraScanActivity scan = Robolectric.buildActivity(CameraScanActivity.class).setup().get();
-        Phone.surfaceCreated(scan.findViewById(R.id.preview_view));
+    private ActivityController<CameraScanActivity> scan() {
+        ActivityController<CameraScanActivity> scan = Robolectric.buildActivity(CameraScanActivity.class).setup();
+        Phone.surfaceCreated(scan.get().findViewById(R.id.preview_view));
         return scan;
     }
 
     @Test
     public void scanReturnsTheTextOfAQrCodeInThePreview() throws Exception {
-        CameraScanActivity scan = scan();
+        CameraScanActivity scan = scan().get();
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode("RC-20261216-0042", BarcodeFormat.QR_CODE, size.width, size.height);
@@ -62,16 +67,23 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
-    public void scanBackButtonFinishesWithoutAResult() {
-        CameraScanActivity scan = scan();
+    public void scanBackButtonFinishesWithoutAResultAndReleasesTheBeep() {
+        ActivityController<CameraScanActivity> controller = scan();
+        CameraScanActivity scan = controller.get();
         scan.findViewById(R.id.button_back).performClick();
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         assertNull(shadowOf(scan).getResultIntent());
+        MediaPlayer beep = ReflectionHelpers.getField(scan, "mediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
     }
 
     private String wifiCheck() {
         PhoneWifiCheckActivity wifi = Robolectric.buildActivity(PhoneWifiCheckActivity.class).setup().get();
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue("the screen answers while Wi-Fi comes on", System.currentTimeMillis() - start < 3000);
         Phone.waitFor(wifi::isFinishing);
         return app.getCachedValue("wifi");
     }

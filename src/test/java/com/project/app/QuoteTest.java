@@ -33,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuoteTest extends AppTest {
 
-    /** The quote screen after the checks: the frame has scratches, all else is fine. */
-    private PhoneQuotedPriceActivity quote() {
+    /** The quote screen after the checks: the frame has scratches and the speaker failed, all else is fine. */
+    private PhoneQuotedPriceActivity openQuote() {
         CacheManager.getInstance().resetCheckState(app);
+        CacheManager.cachedCode = " 正常";
+        CacheManager.cachedSerial = " 扬声器 异常或无";
         Model model = new Model();
         model.setModelName("华为 P30");
         model.setModelId("m0101");
@@ -45,7 +47,11 @@ public class QuoteTest extends AppTest {
         app.putCachedValue("surface", "surface_l2");
         app.putCachedValue("screensurface", "screensurface_l0");
         app.putCachedValue("touchQuality", "1");
-        PhoneQuotedPriceActivity quote = Robolectric.buildActivity(PhoneQuotedPriceActivity.class).setup().get();
+        return Robolectric.buildActivity(PhoneQuotedPriceActivity.class).setup().get();
+    }
+
+    private PhoneQuotedPriceActivity quote() {
+        PhoneQuotedPriceActivity quote = openQuote();
         Phone.waitFor(() -> text(quote, R.id.txtPredictPriceInfo).length() > 0);
         return quote;
     }
@@ -69,11 +75,21 @@ public class QuoteTest extends AppTest {
         assertEquals("有掉漆、磕碰", text(quote, R.id.txtSurfaceResult));
         assertEquals("屏幕完好", text(quote, R.id.txtScreensurfaceResult));
         assertEquals("867530012345670", text(quote, R.id.txtImeiOrMeid));
+        assertEquals("", text(quote, R.id.txtYqjOk));
+        assertEquals(" 扬声器 异常或无", text(quote, R.id.txtYqjFail));
         assertEquals(View.VISIBLE, quote.findViewById(R.id.txtRecive).getVisibility());
 
         quote.findViewById(R.id.txtRecive).performClick();
         PhoneRecycleCodeActivity code = recycleCode(quote);
         assertEquals(32, code.getIntent().getStringExtra("onlyCodeId").length());
+    }
+
+    @Test
+    public void quoteWithoutAPriceClosesTheLoadingDialog() throws Exception {
+        try (AutoCloseable server = Phone.serverAnswering("{\"result\":\"ResponseSuccess\",\"msg\":\"\",\"totalcount\":\"1\",\"datainfo\":[{\"cateid\":\"b01\"}]}")) {
+            PhoneQuotedPriceActivity quote = openQuote();
+            Phone.waitFor(() -> quote.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        }
     }
 
     @Test

@@ -115,8 +115,8 @@ public class AppLaunchActivity extends BaseActivity {
                     public void onSuccess(String content) {
                         try {
                             ApiResult<List<Brand>> result = ResponseParser.parseBrands(app, content);
-                            // Any status other than "ResponseSuccess" is dropped without feedback,
-                            // leaving the loading view on screen.
+                            // Any status other than "ResponseSuccess" shows its message with the
+                            // retry button.
                             if (result.getStatus().equals("ResponseSuccess")) {
                                 List<Brand> brands = result.getData();
                                 // Only the first brand returned is used.
@@ -126,7 +126,7 @@ public class AppLaunchActivity extends BaseActivity {
                                     // Exactly one model is saved with its brand id and the flow
                                     // continues. With several, the list goes through the cache to
                                     // the chooser, and an OK result for request code 10 resumes at
-                                    // fetchDeviceCheck.
+                                    // fetchDeviceCheck. A brand without models is an unknown model.
                                     if (models.size() == 1) {
                                         Model model = models.get(0);
                                         model.setBrandId(brand.getBrandId());
@@ -140,10 +140,14 @@ public class AppLaunchActivity extends BaseActivity {
                                         i.putExtra("brandid", brand.getBrandId());
                                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivityForResult(i, 10);
+                                    } else {
+                                        showErrorAndExit("该手机暂不支持回收！机型：未知");
                                     }
                                 } else {
                                     showErrorAndExit("该手机暂不支持回收！机型：未知");
                                 }
+                            } else {
+                                showError(result.getMessage());
                             }
                         } catch (Exception e) {
                             String msg = ErrorMessages.getErrorMessage(app, 0,
@@ -152,11 +156,10 @@ public class AppLaunchActivity extends BaseActivity {
                         }
                     }
 
-                    // Request failures are ignored here, so the spinner stays up and the retry
-                    // button never appears for this path.
+                    // A failed request shows its message with the retry button.
                     @Override
                     public void onFailure(String msg) {
-
+                        showError(msg);
                     }
 
                 });
@@ -224,7 +227,7 @@ public class AppLaunchActivity extends BaseActivity {
         sb.append("\"dpi\":\"").append(dpi).append("\",");
         sb.append("\"screen_fbl\":\"").append(screenFbl).append("\",");
         sb.append("\"rammem\":\"").append(ram).append("\",");
-        sb.append("\"sdrom\":\"").append(storageStr).append("\",");
+        sb.append("\"sdrom\":\"").append(rom).append("\",");
         sb.append("\"sysrom\":\"").append(storageStr).append("\",");
         String imei = app.getImei((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE), Build.BRAND);
         sb.append("\"imeicode\":\"").append(imei).append("\"");
@@ -406,8 +409,8 @@ public class AppLaunchActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                // Expects at least one entry in grantResults for request code 10.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request gives no entries and counts as not granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestDeviceEvaluation();
                 } else {
                     showPermissionDialog("您禁止了手机“存储设备”权限，将导致程序不能正常升级，请打开权限后使用");

@@ -64,6 +64,10 @@ public class CameraScanActivity extends Activity implements SurfaceHolder.Callba
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -171,8 +175,8 @@ public class CameraScanActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	/**
-	 * The player is prepared once and reused. If loading fails it is dropped, and scans stay
-	 * silent.
+	 * The player is prepared once, reused and released in onDestroy. If loading fails it is
+	 * dropped, and scans stay silent.
 	 */
 	private void initBeepSound() {
 		if (playBeep && mediaPlayer == null) {

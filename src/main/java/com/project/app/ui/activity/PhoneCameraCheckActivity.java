@@ -220,7 +220,8 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
     public void surfaceCreated(SurfaceHolder holder) {
         if (camera == null) {
             try {
-                int cameraId = findBackCameraId();
+                // A surface made again, as after leaving the app, shows the camera being checked.
+                int cameraId = cameraState == CAMERA_STATE_FRONT ? findFrontCameraId() : findBackCameraId();
                 if (cameraId != -1) {
                     camera = Camera.open(cameraId);
                     camera.setDisplayOrientation(90);
@@ -260,8 +261,11 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         try {
-            camera.stopPreview();
-            camera.release();
+            // Nothing to release when no camera was opened.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+            }
             camera = null;
             surfaceView = null;
         } catch (Exception e) {
@@ -300,6 +304,11 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
     // endregion
 
     private static final int CAMERA_STATE_BACK = 1;   //  后置

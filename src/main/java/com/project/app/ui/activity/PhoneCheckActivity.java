@@ -74,7 +74,8 @@ public class PhoneCheckActivity extends BaseActivity {
         String totalRomString = StorageUtils.getTotalStorage(this);
 
         // "GB" and "MB" are removed before single "G"/"M", otherwise a stray "B" would remain.
-        // E.g. "31.5 GB" becomes "31.5".
+        // E.g. "31.5 GB" becomes "31.5"; a size in MB is turned into GB below.
+        boolean inMegabytes = totalRomString.toUpperCase().contains("M");
         totalRomString = totalRomString
                 .replace(" ", "")
                 .replace("GB", "")
@@ -88,6 +89,9 @@ public class PhoneCheckActivity extends BaseActivity {
 
         String romSize = "未知";
         float value = Float.parseFloat(totalRomString);
+        if (inMegabytes) {
+            value = value / 1000;
+        }
 
         // Rounds up to the next usual capacity, e.g. 25.6 gives "32 G" and 100 gives "128 G". Each
         // range excludes its lower bound and includes its upper bound.

@@ -42,7 +42,7 @@ public class PhoneChooseActivity extends BaseActivity
   private TextView emptyView;
 
   /** 所有机型列表 */
-  private List<Model> allModels;
+  private List<Model> allModels = new ArrayList<Model>();
 
   /** 过滤后的机型列表 */
   private List<Model> filteredModels;
@@ -126,8 +126,7 @@ public class PhoneChooseActivity extends BaseActivity
         }
         else
         {
-          // This depends on allModels being loaded. It is null until the load task has finished,
-          // and it stays null if the cache held no list.
+          // Before the load task has finished, or when the cache held no list, nothing matches.
           for(int i = 0; i < allModels.size(); i++)
           {
             if(allModels.get(i).getModelName().trim().toUpperCase().contains(keyString.toUpperCase()))
@@ -214,9 +213,9 @@ public class PhoneChooseActivity extends BaseActivity
           return;
         }
 
-        allModels = CacheManager.getInstance().phoneList;
-        if(allModels != null)
+        if(CacheManager.getInstance().phoneList != null)
         {
+          allModels = CacheManager.getInstance().phoneList;
           showAllModels();
         }
       }

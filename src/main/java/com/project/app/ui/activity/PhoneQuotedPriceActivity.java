@@ -238,7 +238,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
         if (!CacheManager.getInstance().cachedSerial.trim().equals("异常或无")) {
             yqjFail.setText(CacheManager.getInstance().cachedSerial);
         }
-        if (!CacheManager.getInstance().cachedSerial.trim().equals("正常")) {
+        if (!CacheManager.getInstance().cachedCode.trim().equals("正常")) {
             yqjOk.setText(CacheManager.getInstance().cachedCode);
         }
         // 显示屏幕的完好程度
@@ -427,10 +427,12 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                         }
                         // Closes the loading dialog opened in onCreate.
                         DialogHelper.dismissLoadingDialog(toolHelper);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        // A missing field or an answer that is no JSON object ends the same way.
                         recive.setVisibility(View.GONE);
                         recive2.setVisibility(View.GONE);
                         ErrorMessages.getErrorMessage(app, 0, e);
+                        DialogHelper.dismissLoadingDialog(toolHelper);
                     }
                 }
 

@@ -179,7 +179,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 			@Override
 			public void onFinish()
 			{
-				progressBar.setProgress(100);
+				progressBar.setProgress(progressBar.getMax());
 				// A successful response restarts this countdown, so the code keeps renewing every
 				// three minutes while the screen is in the foreground.
 				requestCode();

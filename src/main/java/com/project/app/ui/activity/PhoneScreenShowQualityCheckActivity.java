@@ -44,7 +44,7 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 		colorView2 = inflater.inflate(R.layout.screen_show_color2, null);
 		colorView3 = inflater.inflate(R.layout.screen_show_color3, null);
 
-		colorView4 = inflater.inflate(R.layout.screen_show_color5, null);
+		colorView4 = inflater.inflate(R.layout.screen_show_color4, null);
 		colorView5 = inflater.inflate(R.layout.screen_show_color5, null);
 
 		// Tapping a page moves to the next one; colorView4 opens the result dialog instead, and

@@ -286,6 +286,9 @@ public class PhoneTouchCheckActivity extends BaseActivity {
 				reportQuality("1");
 				finishWithResult();
 			}
+			// Consumed, so the default back handling does not close the screen before the user
+			// answers the dialog.
+			return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}

@@ -39,12 +39,12 @@ public class PhoneWifiCheckActivity extends BaseActivity {
  	}
 	
  	/**
- 	 * Runs the check on the main thread after 1 s, so the 4 s wait inside ensureWifiEnabled
- 	 * happens there too, and then finishes.
+ 	 * Runs the check on a worker thread after 1 s, so the 4 s wait inside ensureWifiEnabled
+ 	 * keeps off the main thread, and then finishes on the main thread.
  	 */
  	private void scheduleResultReport() {
-		Handler handler = new Handler();
-		Runnable runnable = new Runnable() {
+		final Handler handler = new Handler();
+		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				int level = ensureWifiEnabled();
@@ -58,10 +58,20 @@ public class PhoneWifiCheckActivity extends BaseActivity {
 					// check fail
 					app.putCachedValue(moduleKey, moduleKey + "_l1");
 				}
-				finishWithResult();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						finishWithResult();
+					}
+				});
 			}
 		};
-		handler.postDelayed(runnable, 1000);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				new Thread(runnable).start();
+			}
+		}, 1000);
 	}
 	
 	/**

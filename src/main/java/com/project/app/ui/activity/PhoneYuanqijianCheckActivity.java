@@ -3,6 +3,7 @@ package com.project.app.ui.activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -83,6 +84,14 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 
 	private void doNothing() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
 	}
 
 	private void loadIntentFlag() {
@@ -174,6 +183,10 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 	private int savedVolume;
 
 	private void playSound(final int sound) {
+		// One pool at a time: the one of the last tap is released first.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// The stream volume as a fraction of its maximum. For example, 7 of 15 gives about 0.47.
 		final float volume = (float) (mgr
@@ -683,13 +696,14 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		// Returns 0 when there is no flash feature. When the flash exists it is switched to torch
 		// and then off, and any exception, such as the camera being unavailable, gives -1.
 		int flashState = 0;
+		Camera cameraFlash = null;
 		try {
 			PackageManager pm = getPackageManager();
 			FeatureInfo[] features = pm.getSystemAvailableFeatures();
 			for (FeatureInfo f : features) {
 				if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) {//如果有闪光灯
 					
-					Camera cameraFlash = Camera.open();
+					cameraFlash = Camera.open();
 					cameraFlash.startPreview();
 					Parameters p = cameraFlash.getParameters();
 					p.setFlashMode(Parameters.FLASH_MODE_TORCH);
@@ -699,6 +713,7 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 					cameraFlash.setParameters(p1);
 					cameraFlash.stopPreview();
 					cameraFlash.release();
+					cameraFlash = null;
 					
 					
 					flashState = 1;
@@ -712,6 +727,10 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			flashState =-1;
+			// The camera is released even when the preview or the torch failed.
+			if (cameraFlash != null) {
+				cameraFlash.release();
+			}
 		}
 		return flashState;
 	}
@@ -887,8 +906,8 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 			SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
 			List<Sensor> sensors = sm.getSensorList(Sensor.TYPE_ALL);
 			for (Sensor sensor : sensors) {
-				// The compass counts as present when an orientation sensor is listed.
-				if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
+				// The compass counts as present when an orientation sensor or a magnetometer is listed.
+				if (sensor.getType() == Sensor.TYPE_ORIENTATION || sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 					return 1;
 				}
 			}
@@ -1056,6 +1075,8 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		// results stay at "-1" and are reported as failures.
 		case 20:
 			cameraCheckDone = true;
+			frontCameraResult = "-1";
+			backCameraResult = "-1";
 			if (resultCode == RESULT_OK) {
 				Bundle b = data.getExtras();
 				String checkResult = b.getString("checkResult");
@@ -1118,6 +1139,13 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 				// as 0.
 				startCheckStep(0);
 				dialog.dismiss();
+			}
+		});
+		// The back key declines like the cancel option, so the run still starts.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				startCheckStep(0);
 			}
 		});
 		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);

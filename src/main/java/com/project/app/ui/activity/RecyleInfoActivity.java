@@ -128,8 +128,7 @@ public class RecyleInfoActivity extends BaseActivity {
  								showMessageDialog("身份证号码不能为空");
  							} else {
  								boolean isIdCard = true;
- 								// A ParseException leaves isIdCard true, so the form is still
- 								// accepted.
+ 								// A ParseException refuses the number as well.
  								try {
  									String err = IdCardValidator.validate(address);
  									if (!StringUtils.isEmpty(err)) {
@@ -138,6 +137,8 @@ public class RecyleInfoActivity extends BaseActivity {
  									}
  								} catch (ParseException e) {
  									e.printStackTrace();
+ 									isIdCard = false;
+ 									showMessageDialog("身份证错误： " + e.getMessage());
  								}
  								
  								if (isIdCard) {
