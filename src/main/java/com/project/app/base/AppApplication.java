@@ -198,21 +198,21 @@ public class AppApplication extends Application {
             if (dataTotalSize < 1024) {
                 dataTotalSizeStr = dataTotalSize + "MB";
             } else {
-                dataTotalSizeStr = String.valueOf(ArithUtils.divide2(dataTotalSize, 1024.0, 2)) + "GB";
+                dataTotalSizeStr = String.valueOf(ArithUtils.divide(dataTotalSize, 1024.0, 2)) + "GB";
             }
 
             String externalTotalSizeStr = "";
             if (externalTotalSize < 1024) {
                 externalTotalSizeStr = externalTotalSize + "MB";
             } else {
-                externalTotalSizeStr = String.valueOf(ArithUtils.divide2(externalTotalSize, 1024.0, 2)) + "GB";
+                externalTotalSizeStr = String.valueOf(ArithUtils.divide(externalTotalSize, 1024.0, 2)) + "GB";
             }
 
             String totalMemSizeStr;
             if (totalMemSize < 1024) {
                 totalMemSizeStr = totalMemSize + "MB";
             } else {
-                totalMemSizeStr = String.valueOf(ArithUtils.divide2(totalMemSize, 1024.0, 2)) + "GB";
+                totalMemSizeStr = String.valueOf(ArithUtils.divide(totalMemSize, 1024.0, 2)) + "GB";
             }
 
             ret = totalMemSizeStr + "/" + dataTotalSizeStr + "/" + externalTotalSizeStr;

@@ -20,7 +20,7 @@ public class ArithUtils {
      * @return 两个参数的和
      */
 
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
 
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
 
@@ -54,7 +54,7 @@ public class ArithUtils {
      * 
      */
 
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
 
         if (scale < 0) {
 
@@ -85,7 +85,7 @@ public class ArithUtils {
      * @return 两个参数的差
      */
 
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
 
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
 
@@ -111,7 +111,7 @@ public class ArithUtils {
      * @return 两个参数的积
      */
 
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
 
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
 

@@ -208,19 +208,19 @@ public class AppLaunchActivity extends BaseActivity {
         if (romStorage < 1024) {
             storageStr = romStorage + "MB";
         } else {
-            storageStr = ArithUtils.divide2(romStorage, 1024D, 2) + "GB";
+            storageStr = ArithUtils.divide(romStorage, 1024D, 2) + "GB";
         }
         String rom = "";
         if (storage < 1024) {
             rom = storage + "MB";
         } else {
-            rom = ArithUtils.divide2(storage, 1024D, 2) + "GB";
+            rom = ArithUtils.divide(storage, 1024D, 2) + "GB";
         }
         String ram = "";
         if (ramStorage < 1024) {
             ram = ramStorage + "MB";
         } else {
-            ram = ArithUtils.divide2(ramStorage, 1024D, 2) + "GB";
+            ram = ArithUtils.divide(ramStorage, 1024D, 2) + "GB";
         }
         StringBuilder sb = new StringBuilder();
         sb.append("{");

@@ -139,7 +139,7 @@ public class PhoneCheckActivity extends BaseActivity {
         if (ramMb < 1024) {
             ramUnit = ramMb + "MB";
         } else {
-            String ramGb = String.valueOf(ArithUtils.divide2(ramMb, 1024.0, 2));
+            String ramGb = String.valueOf(ArithUtils.divide(ramMb, 1024.0, 2));
             ramUnit = ramGb + "GB";
         }
 

@@ -62,17 +62,17 @@ public class PhoneCheckErrActivity extends BaseActivity {
         if (totalInternalRom < 1024) {
             internalRomText = totalInternalRom + "MB";
         } else {
-            internalRomText = String.valueOf(ArithUtils.divide2(totalInternalRom, 1024.0, 2)) + "GB";
+            internalRomText = String.valueOf(ArithUtils.divide(totalInternalRom, 1024.0, 2)) + "GB";
         }
         if (totalRom < 1024) {
             externalRomText = totalRom + "MB";
         } else {
-            externalRomText = String.valueOf(ArithUtils.divide2(totalRom, 1024.0, 2)) + "GB";
+            externalRomText = String.valueOf(ArithUtils.divide(totalRom, 1024.0, 2)) + "GB";
         }
         if (ramMb < 1024) {
             ramUnit = ramMb + "MB";
         } else {
-            ramUnit = String.valueOf(ArithUtils.divide2(ramMb, 1024.0, 2)) + "GB";
+            ramUnit = String.valueOf(ArithUtils.divide(ramMb, 1024.0, 2)) + "GB";
         }
 
         modelCodeText.setText(Build.MODEL);

@@ -378,9 +378,9 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                                 String checkid = infodata.getString("checkid");
                                 Double p = Double.parseDouble(price);
                                 // 上浮3%
-                                double p1 = ArithUtils.add2(p, p * 0.03);
+                                double p1 = ArithUtils.add(p, p * 0.03);
                                 // 下浮20%
-                                double p2 = ArithUtils.subtract2(p, p * 0.2);
+                                double p2 = ArithUtils.subtract(p, p * 0.2);
                                 int ps = (int) Math.floor(p1);
                                 int pe = (int) Math.floor(p2);
                                 if (pe <= 0) {
@@ -390,7 +390,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                                     ps = 1;
                                 }
                                 // 预计掉价3%
-                                int price3percent = (int) Math.ceil(ArithUtils.multiply2(p, 0.03));
+                                int price3percent = (int) Math.ceil(ArithUtils.multiply(p, 0.03));
                                 if (price3percent <= 0) {
                                     price3percent = 1;
                                 }
