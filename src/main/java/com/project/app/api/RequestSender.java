@@ -171,7 +171,7 @@ public class RequestSender {
                                     if (!response.startsWith("{")) { // 加密数据进行解密
                                         try {
                                             String decode = URLDecoder.decode(response, "UTF-8");
-                                            response = CipherInfo.getInstance().decrypt(decode, CipherInfo.getInstance().getKinfo2(), CipherInfo.getInstance().getIinfo2());
+                                            response = CipherInfo.getInstance().decrypt(decode, CipherInfo.getInstance().getKinfo(), CipherInfo.getInstance().getIinfo());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             response = null;

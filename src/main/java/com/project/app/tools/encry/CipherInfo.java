@@ -37,13 +37,13 @@ public class CipherInfo {
         return null;
     }
 
-    public  String getIinfo2() {
+    public  String getIinfo() {
         if(StringUtils.isEmpty(iinfo)){
             iinfo = new Qhjcheck().getIinfo();
         }
         return iinfo;
     }
-    public   String getKinfo2() {
+    public   String getKinfo() {
         if(StringUtils.isEmpty(kinfo)){
             kinfo = new Qhjcheck().getKinfo();
         }

@@ -2,8 +2,6 @@ package com.project.app.tools.encry;
 
 import android.util.Base64;
 
-import com.project.app.base.BaseActivity;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +18,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class EncryCoder extends BaseActivity {
+public class EncryCoder {
 
     public static String readPublicKey(InputStream is) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         // Read to the end, as a stream may deliver the key in several chunks.

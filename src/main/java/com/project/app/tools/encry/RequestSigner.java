@@ -30,7 +30,7 @@ public class RequestSigner {
         return instance;
     }
 
-    private TreeMap<String, String> buildParams(AppApplication appication, String cipherKey) {
+    private TreeMap<String, String> buildParams(AppApplication application, String cipherKey) {
         TreeMap<String, String> params = new TreeMap<>();
 
         try {
@@ -42,27 +42,27 @@ public class RequestSigner {
             e.printStackTrace();
         }
         params.put("sessionid","");
-        params.put("version", appication.getVersionName());
+        params.put("version", application.getVersionName());
         params.put("channelid", "1007");
         params.put("platform", "Android");
-        params.put("cipherkey", encryptCipherKey(appication, cipherKey));
+        params.put("cipherkey", encryptCipherKey(application, cipherKey));
 
         return params;
     }
 
-    private String encryptCipherKey(AppApplication appication, String cipherKey) {
+    private String encryptCipherKey(AppApplication application, String cipherKey) {
         String result = null;
         InputStream is = null;
         try {
             if(publicKey == null || publicKey.equals("")){
-                is = appication.getResources().getAssets().open("qhj.pem");
+                is = application.getResources().getAssets().open("qhj.pem");
                 publicKey = EncryCoder.readPublicKey(is);
             }
             byte[] tmp = EncryCoder.encryptWithPublicKey(cipherKey.getBytes("UTF-8"), publicKey);
             result = Base64.encodeToString(tmp, Base64.DEFAULT);
 
         } catch (Exception e) {
-            ErrorMessages.getErrorMessage(appication, 0, e);
+            ErrorMessages.getErrorMessage(application, 0, e);
         } finally {
             if (is != null) {
                 try {
@@ -75,15 +75,15 @@ public class RequestSigner {
         return result;
     }
 
-    public TreeMap<String, String> sign(AppApplication appication, TreeMap<String, String> treeMap) {
+    public TreeMap<String, String> sign(AppApplication application, TreeMap<String, String> treeMap) {
         String cipherKey = AesEncryptor.generateRandomKey();
-        TreeMap<String, String> params = buildParams(appication, cipherKey);
+        TreeMap<String, String> params = buildParams(application, cipherKey);
 
         String content = new JSONObject (treeMap).toString();
         try {
             params.put("cipherdata", AesEncryptor.encrypt(cipherKey, content));
         } catch (Exception e) {
-            ErrorMessages.getErrorMessage(appication, 0, e);
+            ErrorMessages.getErrorMessage(application, 0, e);
         }
 
         return params;
