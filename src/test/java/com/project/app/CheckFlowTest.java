@@ -303,7 +303,7 @@ public class CheckFlowTest extends AppTest {
             assertEquals(key + "_l0", app.getCachedValue(key));
         }
         assertEquals("storage_l3", app.getCachedValue("storage"));
-        assertEquals(" 后置摄像头 前置摄像头 扬声器 蓝牙 WI-FI 听筒 闪光灯 GPS 麦克风 指南针 陀螺仪 正常", CacheManager.cachedCode);
+        assertEquals(" 后置摄像头 前置摄像头 扬声器 蓝牙 WI-FI 听筒 闪光灯 GPS 麦克风 指南针 陀螺仪 正常", CacheManager.passedItems);
         ListView rows = check.findViewById(R.id.mListView);
         assertEquals(12, rows.getAdapter().getCount());
         assertEquals("64 G", ((DetailInfo) rows.getAdapter().getItem(11)).maxLength);

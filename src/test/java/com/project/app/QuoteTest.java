@@ -36,8 +36,8 @@ public class QuoteTest extends AppTest {
     /** The quote screen after the checks: the frame has scratches and the speaker failed, all else is fine. */
     private PhoneQuotedPriceActivity openQuote() {
         CacheManager.getInstance().resetCheckState(app);
-        CacheManager.cachedCode = " 正常";
-        CacheManager.cachedSerial = " 扬声器 异常或无";
+        CacheManager.passedItems = " 正常";
+        CacheManager.failedItems = " 扬声器 异常或无";
         Model model = new Model();
         model.setModelName("华为 P30");
         model.setModelId("m0101");

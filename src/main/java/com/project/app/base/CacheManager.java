@@ -17,8 +17,8 @@ public class CacheManager {
 
     private static CacheManager instance;
     public static String cachedImei;
-    public static String cachedCode = "";
-    public static String cachedSerial = "";
+    public static String passedItems = "";
+    public static String failedItems = "";
     public List<Model> phoneList = new ArrayList<Model>();
 
     private static long lastCallTime = 0;
@@ -90,8 +90,8 @@ public class CacheManager {
         KeyValue keyValue;
 
         cachedImei = "";
-        cachedCode = "";
-        cachedSerial = "";
+        passedItems = "";
+        failedItems = "";
         OptionMap optionMap = CacheManager.getInstance().loadCheckState(application);
         Map<String, KeyValue> options = optionMap.getOptions();
 

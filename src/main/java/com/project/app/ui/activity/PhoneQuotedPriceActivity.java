@@ -235,11 +235,11 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
         modelCode.setText(Build.MODEL);
         imeiOrMeid.setText(app.getCachedValue("imeicode"));
         phoneOtherInfo.setText(app.getStorageInfo());
-        if (!CacheManager.getInstance().cachedSerial.trim().equals("异常或无")) {
-            yqjFail.setText(CacheManager.getInstance().cachedSerial);
+        if (!CacheManager.failedItems.trim().equals("异常或无")) {
+            yqjFail.setText(CacheManager.failedItems);
         }
-        if (!CacheManager.getInstance().cachedCode.trim().equals("正常")) {
-            yqjOk.setText(CacheManager.getInstance().cachedCode);
+        if (!CacheManager.passedItems.trim().equals("正常")) {
+            yqjOk.setText(CacheManager.passedItems);
         }
         // 显示屏幕的完好程度
         KeyValue screensurface = keyValues.get("screensurface");

@@ -221,8 +221,8 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 	 * "over" message arrives.
 	 */
 	private void resetCheckItems() {
-		CacheManager.getInstance().cachedCode = "";
-		CacheManager.getInstance().cachedSerial = "";
+		CacheManager.passedItems = "";
+		CacheManager.failedItems = "";
 		llNext.setVisibility(View.GONE);
 		checkItems.clear();
 
@@ -323,10 +323,10 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 					
 					
 					// The summary strings end with fixed text for the items that are not checked
-					// one by one. Passed items collect in cachedCode, and failed or unknown items
-					// collect in cachedSerial.
-					CacheManager.getInstance().cachedCode = CacheManager.getInstance().cachedCode + " 正常";//默认杂项显示正常
-					CacheManager.getInstance().cachedSerial = CacheManager.getInstance().cachedSerial + " 异常或无";
+					// one by one. Passed items collect in passedItems, and failed or unknown items
+					// collect in failedItems.
+					CacheManager.passedItems = CacheManager.passedItems + " 正常";//默认杂项显示正常
+					CacheManager.failedItems = CacheManager.failedItems + " 异常或无";
 					
 					
 					checkProgress = 0;//进度归0
@@ -397,19 +397,19 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 					int checkResult = -1;
 					checkResult = (Integer) msg.obj;
 					info.regular = String.valueOf(checkResult);
-					// 1 adds the item to cachedCode with type key_l0. Both -1 and 0 add it to
-					// cachedSerial with type key_l1. Any other code leaves maxLength and type as
+					// 1 adds the item to passedItems with type key_l0. Both -1 and 0 add it to
+					// failedItems with type key_l1. Any other code leaves maxLength and type as
 					// they were.
 					if (checkResult == 1) {
-						CacheManager.getInstance().cachedCode = CacheManager.getInstance().cachedCode + " " + info.placeholder;
+						CacheManager.passedItems = CacheManager.passedItems + " " + info.placeholder;
 						info.maxLength = "正常";
 						info.type = currentCheckKey + "_l0";
 					} else if (checkResult == -1) {//异常
-						CacheManager.getInstance().cachedSerial = CacheManager.getInstance().cachedSerial + " " + info.placeholder;
+						CacheManager.failedItems = CacheManager.failedItems + " " + info.placeholder;
 						info.maxLength = "异常";
 						info.type = currentCheckKey + "_l1";
 					} else if (checkResult == 0) {//未知
-						CacheManager.getInstance().cachedSerial = CacheManager.getInstance().cachedSerial + " " + info.placeholder;
+						CacheManager.failedItems = CacheManager.failedItems + " " + info.placeholder;
 						info.maxLength = "异常或无";
 						info.type = currentCheckKey + "_l1";
 					}
@@ -464,7 +464,7 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		speak.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!CacheManager.getInstance().isRapidRepeat()) {
+				if (!CacheManager.isRapidRepeat()) {
 					playSpeakerTone();
 				}
 			}
@@ -472,7 +472,7 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!CacheManager.getInstance().isRapidRepeat()) {
+				if (!CacheManager.isRapidRepeat()) {
 					playSpeakerTone();
 				}
 			}
