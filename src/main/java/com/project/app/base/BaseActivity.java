@@ -25,7 +25,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     protected AppApplication app;
     protected TreeMap<String, String> params;
-    protected LoadingDialogFragment toolHelper;
+    protected LoadingDialogFragment loadingDialog;
 
     public void showMessageDialog(String msg) {
         // The dialog is shown before setContentView so the custom layout replaces the dialog's own

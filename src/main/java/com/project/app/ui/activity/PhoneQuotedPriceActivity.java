@@ -351,7 +351,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
         // 判断品牌id,imei是否为空
         if (model == null || imeicode == null || StringUtils.isEmpty(model.getBrandId()) || StringUtils.isEmpty(imeicode.getKey())) {
             // The loading dialog from onCreate would otherwise stay over this one.
-            DialogHelper.dismissLoadingDialog(toolHelper);
+            DialogHelper.dismissLoadingDialog(loadingDialog);
             showInvalidInfoDialog();
         } else {
             // params is filled here on each call, with the options JSON plus brand and model ids.
@@ -426,13 +426,13 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                             }
                         }
                         // Closes the loading dialog opened in onCreate.
-                        DialogHelper.dismissLoadingDialog(toolHelper);
+                        DialogHelper.dismissLoadingDialog(loadingDialog);
                     } catch (Exception e) {
                         // A missing field or an answer that is no JSON object ends the same way.
                         recive.setVisibility(View.GONE);
                         recive2.setVisibility(View.GONE);
                         ErrorMessages.getErrorMessage(app, 0, e);
-                        DialogHelper.dismissLoadingDialog(toolHelper);
+                        DialogHelper.dismissLoadingDialog(loadingDialog);
                     }
                 }
 
@@ -440,7 +440,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
                 public void onFailure(String message) {
                     recive.setVisibility(View.GONE);
                     recive2.setVisibility(View.GONE);
-                    DialogHelper.dismissLoadingDialog(toolHelper);
+                    DialogHelper.dismissLoadingDialog(loadingDialog);
                 }
             });
 
@@ -448,7 +448,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
     }
 
     private void requestRecycleCode() {
-        toolHelper = DialogHelper.showLoadingDialog(PhoneQuotedPriceActivity.this, toolHelper, null);
+        loadingDialog = DialogHelper.showLoadingDialog(PhoneQuotedPriceActivity.this, loadingDialog, null);
         String bas = null;
         // 获取唯一码并转大写
         final String onlyCodeId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -485,7 +485,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
             public void onSuccess(String response) {
                 // The loading dialog is closed before parsing, so it also closes when parsing
                 // fails.
-                DialogHelper.dismissLoadingDialog(toolHelper);
+                DialogHelper.dismissLoadingDialog(loadingDialog);
                 try {
                     JSONObject data = JsonUtils.parseObject(response);
                     String statusStr = data.getString("result");
@@ -512,7 +512,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-                DialogHelper.dismissLoadingDialog(toolHelper);
+                DialogHelper.dismissLoadingDialog(loadingDialog);
             }
         });
     }
@@ -582,7 +582,7 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
 
         keyValues = optionMap.getOptions();
         // The loading dialog is shown before the request and closed in its callbacks.
-        toolHelper = DialogHelper.showLoadingDialog(PhoneQuotedPriceActivity.this, toolHelper, null);
+        loadingDialog = DialogHelper.showLoadingDialog(PhoneQuotedPriceActivity.this, loadingDialog, null);
 
         setupTitleBar();
         // Views must be bound before fillPhoneInfo and requestQuotedPrice write to them.

@@ -211,7 +211,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 					{
 						// Both callbacks dismiss the loading dialog opened in onCreate.
 						DialogHelper
-						        .dismissLoadingDialog(toolHelper);
+						        .dismissLoadingDialog(loadingDialog);
 						try
 						{
 							JSONObject object = JsonUtils.parseObject(response);
@@ -248,7 +248,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 					public void onFailure(String error)
 					{
 						DialogHelper
-						        .dismissLoadingDialog(toolHelper);
+						        .dismissLoadingDialog(loadingDialog);
 					}
 				});
 	}
@@ -460,7 +460,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 
 		// Shown before any request. It is closed by the requestCode callbacks, which onResume
 		// triggers.
-		toolHelper = DialogHelper.showLoadingDialog(this, toolHelper, null);
+		loadingDialog = DialogHelper.showLoadingDialog(this, loadingDialog, null);
 
 		initTitleBar();
 		readIntentExtras();

@@ -171,7 +171,7 @@ public class RecyleInfoActivity extends BaseActivity {
  	}
     	
     private void submitRecycleInfo() { 
-		toolHelper  = DialogHelper.showLoadingDialog(this, toolHelper, null);
+		loadingDialog = DialogHelper.showLoadingDialog(this, loadingDialog, null);
         // 提交用户填写的回收信息给服务器
         final String onlyCode = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         params.put("onlyCodeId", onlyCode);
@@ -191,11 +191,11 @@ public class RecyleInfoActivity extends BaseActivity {
 		requestSender.postRequest(this, ApiConfig.endpointB0025, jsonParams, new ResponseListener() {
 			@Override
 			public void onFailure(String message) {
-				DialogHelper.dismissLoadingDialog(toolHelper);
+				DialogHelper.dismissLoadingDialog(loadingDialog);
 			}
 			@Override
 			public void onSuccess(String response) {
-				DialogHelper.dismissLoadingDialog(toolHelper);
+				DialogHelper.dismissLoadingDialog(loadingDialog);
 				try {
 					JSONObject jsonObject = JsonUtils.parseObject(response);
 					String result = jsonObject.getString("result");
