@@ -147,12 +147,12 @@ public class ResponseParser {
                 apiResult.setStatus(result);
                 apiResult.setMessage(jsonObject.getString("msg"));
                 JSONObject dataInfo = jsonObject.getJSONObject("datainfo");
-                appInfo.setName(dataInfo.getString("currentversion"));
-                appInfo.setCode(dataInfo.getString("buildversion"));
-                appInfo.setUrl(dataInfo.getString("updateflag"));
-                appInfo.setVersion(dataInfo.getString("updateinfo"));
-                appInfo.setPath(dataInfo.getString("updateurl"));
-                appInfo.setRemark(dataInfo.getString("updatetime"));
+                appInfo.setNewVersion(dataInfo.getString("currentversion"));
+                appInfo.setBuildVersion(dataInfo.getString("buildversion"));
+                appInfo.setUpdateFlag(dataInfo.getString("updateflag"));
+                appInfo.setUpdateMessage(dataInfo.getString("updateinfo"));
+                appInfo.setUpdateUrl(dataInfo.getString("updateurl"));
+                appInfo.setUpdateTime(dataInfo.getString("updatetime"));
 
             }
         } catch (JSONException e) {

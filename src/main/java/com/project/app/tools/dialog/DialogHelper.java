@@ -18,11 +18,11 @@ public class DialogHelper {
     private static String dialogTag = "dialog";
 
 
-    public static UpdateDialogFragment showConfirmDialog(Context ctx, String title,
-                                                         String msg, String cancel, String submit, UpdateDialogFragment.ConfirmListener listener) {
+    public static UpdateDialogFragment showConfirmDialog(Context ctx, String updateFlag,
+                                                         String newVersion, String oldVersion, String updateMsg, UpdateDialogFragment.ConfirmListener listener) {
         FragmentActivity activity = (FragmentActivity) ctx;
         UpdateDialogFragment updateDialogFragment = UpdateDialogFragment
-                .newInstance(title, msg, cancel, submit, listener);
+                .newInstance(updateFlag, newVersion, oldVersion, updateMsg, listener);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         updateDialogFragment.show(ft, dialogTag);

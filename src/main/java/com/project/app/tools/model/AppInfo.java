@@ -3,55 +3,54 @@ package com.project.app.tools.model;
 import com.project.app.base.BaseEntry;
 
 /**
- * Holds one app entry; code and remark can be set but have no getters in this class, so they are
- * only readable through whatever BaseEntry exposes.
+ * The server's answer to the update check (g-0011).
  */
 public class AppInfo extends BaseEntry {
 
-	private String name;	// 名称
-	private String code;	// 类别
-	private String url;		// URL
-	private String version;	// 版本
-	private String path;	// 路径
-	private String remark;	// 备注
+	private String newVersion;		// 最新版本
+	private String buildVersion;	// 最新版本号
+	private String updateFlag;		// 更新标志：0可选更新，1强制更新，-1已是最新
+	private String updateMessage;	// 更新说明
+	private String updateUrl;		// 下载地址
+	private String updateTime;		// 更新时间
 
-    public String getName() {
-        return name;
+    public String getNewVersion() {
+        return newVersion;
     }
 
-    public String getUrl() {
-        return url;
+    public String getUpdateFlag() {
+        return updateFlag;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
     }
 
-    public String getVersion() {
-        return version;
+    public String getUpdateMessage() {
+        return updateMessage;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setBuildVersion(String buildVersion) {
+        this.buildVersion = buildVersion;
     }
 
-    public String getPath() {
-        return path;
+    public String getUpdateUrl() {
+        return updateUrl;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setUpdateFlag(String updateFlag) {
+        this.updateFlag = updateFlag;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setUpdateMessage(String updateMessage) {
+        this.updateMessage = updateMessage;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setUpdateUrl(String updateUrl) {
+        this.updateUrl = updateUrl;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 }

@@ -127,8 +127,8 @@ public class UpdateManager implements Serializable
 																{
 																	// Names come from the server's update info, so each
 																	// version gets its own file in the download folder.
-																	String apkName = "qhjevaluate_"+updateInfo.getName()+".apk";// 完整的文件名
-																	String tmpName = "qhjevaluate_"+updateInfo.getName()+".tmp";// 临时文件名
+																	String apkName = "qhjevaluate_"+updateInfo.getNewVersion()+".apk";// 完整的文件名
+																	String tmpName = "qhjevaluate_"+updateInfo.getNewVersion()+".tmp";// 临时文件名
 																	apkPath = "";
 																	if (Environment.getExternalStorageState()
 																			.equals(Environment.MEDIA_MOUNTED))
@@ -285,11 +285,9 @@ public class UpdateManager implements Serializable
 	}
 	
 	// 显示更新提示框
-	private void showUpdateDialog(AppInfo updateMsg)
+	private void showUpdateDialog(AppInfo info)
 	{
-		// getUrl() carries the update flag ("0" or "1"), as tested in checkUpdate, not a download
-		// address.
-		DialogHelper.showConfirmDialog(context,updateMsg.getUrl(),updateMsg.getName(), getVersionName(), updateMsg.getVersion(),new UpdateDialogFragment.ConfirmListener(){
+		DialogHelper.showConfirmDialog(context,info.getUpdateFlag(),info.getNewVersion(), getVersionName(), info.getUpdateMessage(),new UpdateDialogFragment.ConfirmListener(){
 
 			@Override
 			public void onConfirm() {
@@ -432,17 +430,17 @@ public class UpdateManager implements Serializable
 						ApiResult<AppInfo> result = (ApiResult<AppInfo>) msg.obj;
 						if (result.getStatus().equals("ResponseSuccess"))
 						{
-							updateInfo =(AppInfo) result.getData();
+							updateInfo = result.getData();
 							if (updateInfo!=null)
 							{
-								String flag=updateInfo.getUrl();
+								String flag=updateInfo.getUpdateFlag();
 								// "-1" means already up to date, which is reported only when
 								// showLoading is true; other flags show nothing.
 								if (flag.equals("0")||flag.equals("1")) // 标志为0或1时说明有新版本
 								{
 								// 显示提示对话框
-									downloadUrl=updateInfo.getPath();
-									updateMessage=updateInfo.getVersion();
+									downloadUrl=updateInfo.getUpdateUrl();
+									updateMessage=updateInfo.getUpdateMessage();
 									if (!StringUtils.isEmpty(downloadUrl))
 									{
 										// Makes each download URL unique: a URL without a query
@@ -450,7 +448,7 @@ public class UpdateManager implements Serializable
 										// "&time=<millis>".
 										String suffix = "time=" + System.currentTimeMillis();
 										downloadUrl += (downloadUrl.contains("?") ? "&" : "?") + suffix;
-										updateInfo.setPath(downloadUrl);
+										updateInfo.setUpdateUrl(downloadUrl);
 									}
 									showUpdateDialog(updateInfo);
 								}
