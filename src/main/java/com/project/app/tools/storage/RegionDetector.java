@@ -24,7 +24,7 @@ public class RegionDetector {
 	 * Maps a device sales or CSC code to a region name; filled once in the static block and shared
 	 * by every instance.
 	 */
-	public static Map regionMap = new HashMap();
+	public static Map<String, String> regionMap = new HashMap<String, String>();
 	private String[] xiaomiModels = { "MI NOTE LTE", "Mi 3", "MI 3C", "Mi-4c", "MI 4C", "Mi 4", "Mi 4LTE" };
 	private String[] xiaomiProModels = { "MI NOTE Pro" };
 	private String[] samsungModelsA = { "SM-A5100", "GT-I9507V", "SM-G9009D", "SM-G9006V", "SM-G9008V", "GT-i9505",
@@ -49,56 +49,56 @@ public class RegionDetector {
 	 */
 	public String getRegion(Context context) {
 		String region = "";
-		String onXiaomiLte;
+		String salesCode;
 		try {
 			// If getprop prints nothing, getSystemProperty returns null and trim throws; the catch
 			// below then returns "" without trying the later properties.
-			onXiaomiLte = getSystemProperty("ril.sales_code").trim().toUpperCase();
-			if (!StringUtils.isEmpty(onXiaomiLte) && !onXiaomiLte.contains("NONE")) {
-				if (regionMap.containsKey(onXiaomiLte)) {
-					return (String) regionMap.get(onXiaomiLte);
+			salesCode = getSystemProperty("ril.sales_code").trim().toUpperCase();
+			if (!StringUtils.isEmpty(salesCode) && !salesCode.contains("NONE")) {
+				if (regionMap.containsKey(salesCode)) {
+					return regionMap.get(salesCode);
 				}
-				if ((onXiaomiLte.contains("CN")) || (onXiaomiLte.contains("CHINA"))) {
-					return (String) regionMap.get("CTC");
+				if ((salesCode.contains("CN")) || (salesCode.contains("CHINA"))) {
+					return regionMap.get("CTC");
 				}
-				if ((onXiaomiLte.equals("HK")) || (onXiaomiLte.contains("HONG KONG"))) {
-					return (String) regionMap.get("TGY");
-				}
-			}
-			onXiaomiLte = getSystemProperty("ro.csc.sales_code").trim().toUpperCase();
-			if ((!StringUtils.isEmpty(onXiaomiLte)) || (!onXiaomiLte.contains("NONE"))) {
-				if (regionMap.containsKey(onXiaomiLte)) {
-					return (String) regionMap.get(onXiaomiLte);
-				}
-				if ((onXiaomiLte.contains("CN")) || (onXiaomiLte.contains("CHINA"))) {
-					return (String) regionMap.get("CTC");
-				}
-				if ((onXiaomiLte.equals("HK")) || (onXiaomiLte.contains("HONG KONG"))) {
-					return (String) regionMap.get("TGY");
+				if ((salesCode.equals("HK")) || (salesCode.contains("HONG KONG"))) {
+					return regionMap.get("TGY");
 				}
 			}
-			onXiaomiLte = getSystemProperty("ro.csc.country_code").trim().toUpperCase();
-			if ((!StringUtils.isEmpty(onXiaomiLte)) || (!onXiaomiLte.contains("NONE"))) {
-				if (regionMap.containsKey(onXiaomiLte)) {
-					return (String) regionMap.get(onXiaomiLte);
+			salesCode = getSystemProperty("ro.csc.sales_code").trim().toUpperCase();
+			if ((!StringUtils.isEmpty(salesCode)) || (!salesCode.contains("NONE"))) {
+				if (regionMap.containsKey(salesCode)) {
+					return regionMap.get(salesCode);
 				}
-				if ((onXiaomiLte.contains("CN")) || (onXiaomiLte.contains("CHINA"))) {
-					return (String) regionMap.get("CTC");
+				if ((salesCode.contains("CN")) || (salesCode.contains("CHINA"))) {
+					return regionMap.get("CTC");
 				}
-				if ((onXiaomiLte.equals("HK")) || (onXiaomiLte.contains("HONG KONG"))) {
-					return (String) regionMap.get("TGY");
+				if ((salesCode.equals("HK")) || (salesCode.contains("HONG KONG"))) {
+					return regionMap.get("TGY");
 				}
 			}
-			onXiaomiLte = getSystemProperty("ro.csc.countryiso_code").trim().toUpperCase();
-			if ((!StringUtils.isEmpty(onXiaomiLte)) || (!onXiaomiLte.contains("NONE"))) {
-				if (regionMap.containsKey(onXiaomiLte)) {
-					return (String) regionMap.get(onXiaomiLte);
+			salesCode = getSystemProperty("ro.csc.country_code").trim().toUpperCase();
+			if ((!StringUtils.isEmpty(salesCode)) || (!salesCode.contains("NONE"))) {
+				if (regionMap.containsKey(salesCode)) {
+					return regionMap.get(salesCode);
 				}
-				if ((onXiaomiLte.contains("CN")) || (onXiaomiLte.contains("CHINA"))) {
-					return (String) regionMap.get("CTC");
+				if ((salesCode.contains("CN")) || (salesCode.contains("CHINA"))) {
+					return regionMap.get("CTC");
 				}
-				if ((onXiaomiLte.equals("HK")) || (onXiaomiLte.contains("HONG KONG"))) {
-					return (String) regionMap.get("TGY");
+				if ((salesCode.equals("HK")) || (salesCode.contains("HONG KONG"))) {
+					return regionMap.get("TGY");
+				}
+			}
+			salesCode = getSystemProperty("ro.csc.countryiso_code").trim().toUpperCase();
+			if ((!StringUtils.isEmpty(salesCode)) || (!salesCode.contains("NONE"))) {
+				if (regionMap.containsKey(salesCode)) {
+					return regionMap.get(salesCode);
+				}
+				if ((salesCode.contains("CN")) || (salesCode.contains("CHINA"))) {
+					return regionMap.get("CTC");
+				}
+				if ((salesCode.equals("HK")) || (salesCode.contains("HONG KONG"))) {
+					return regionMap.get("TGY");
 				}
 			}
 			return region;
@@ -137,17 +137,16 @@ public class RegionDetector {
 		String model = Build.MODEL.toUpperCase(Locale.ENGLISH);
 		String manufacturer = Build.BRAND.toUpperCase(Locale.ENGLISH);
 
-		// "width" holds the screen height and "height" the width. The 640/320 minimum and the
-		// resolution string are therefore height first.
-		int width = DisplayUtils.getScreenHeight(ctx);
-		int height = DisplayUtils.getScreenWidth(ctx);
-		if (width < 640 || height < 320) {
-			ToastUtils.showToast(ctx, "当前分辨率：" + width + "x" + height + "异常");
+		// The 640/320 minimum and the resolution string are height first.
+		int height = DisplayUtils.getScreenHeight(ctx);
+		int width = DisplayUtils.getScreenWidth(ctx);
+		if (height < 640 || width < 320) {
+			ToastUtils.showToast(ctx, "当前分辨率：" + height + "x" + width + "异常");
 			return false;
 		}
 		// For example, 1920 and 1080 give "1920X1080": upper-casing turns the "x" into "X", and
 		// the server list is upper-cased the same way so the two compare equal.
-		String screenFBL = (width + "x" + height).trim().toUpperCase(Locale.ENGLISH);
+		String screenFBL = (height + "x" + width).trim().toUpperCase(Locale.ENGLISH);
 		if (StringUtils.isEmpty(data)) {
 			return isWhite;
 		}
@@ -169,10 +168,10 @@ public class RegionDetector {
 						String models = clsObj.getString("models").trim().toUpperCase(Locale.ENGLISH);
 						String fbl = clsObj.getString("screenfbl").trim().toUpperCase(Locale.ENGLISH);
 						// Each field is a ';'-separated list; empty entries are skipped below.
-						String[] model1 = models.split("\\;");
-						String[] prefix1 = prefix.split("\\;");
-						String[] screenFbl1 = fbl.split("\\;");
-						for (String str1 : model1) {
+						String[] modelList = models.split("\\;");
+						String[] prefixList = prefix.split("\\;");
+						String[] screenFblList = fbl.split("\\;");
+						for (String str1 : modelList) {
 							if (StringUtils.isEmpty(str1)) {
 								continue;
 							}
@@ -182,7 +181,7 @@ public class RegionDetector {
 								// return false.
 								ts.setEnabled(true);
 								boolean contains = false;
-								for (String str2 : screenFbl1) {
+								for (String str2 : screenFblList) {
 									if (str2.equals(screenFBL)) {
 										contains = true;
 										break;
@@ -196,7 +195,7 @@ public class RegionDetector {
 							}
 						}
 
-						for (String str1 : prefix1) {
+						for (String str1 : prefixList) {
 							// Prefix match against the upper-cased Build.MODEL, e.g. prefix
 							// "SM-G92" matches "SM-G9200".
 							if (StringUtils.isEmpty(str1) || !model.startsWith(str1)) {
@@ -204,7 +203,7 @@ public class RegionDetector {
 							}
 							ts.setEnabled(true);
 							boolean contains = false;
-							for (String str2 : screenFbl1) {
+							for (String str2 : screenFblList) {
 								if (str2.equals(screenFBL)) {
 									contains = true;
 									break;
