@@ -24,11 +24,8 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
 
     @BindView(R.id.title_bar)
     TitleBar titleBar;
-    /**
-     * Bound to txtCheckResult despite its name.
-     */
     @BindView(R.id.txtCheckResult)
-    TextView txtSurface_l1;
+    TextView txtCheckResult;
 
 	private void initTitleBar() {
         titleBar.setBackgroundColor(getResources().getColor(R.color.bar_bg)); //设置TitleBar的背景色
@@ -46,7 +43,6 @@ public class PhoneBiankuangbeibanCheckActivity extends BaseActivity {
         titleBar.setSubTitleColor(Color.WHITE); //设置子Title文字色值
 		titleBar.setActionTextColor(Color.WHITE); //设置右侧Action文字颜色
         titleBar.setDividerColor(getResources().getColor(R.color.transparent)); //设置分割线颜色
-		titleBar.setActionTextColor(Color.WHITE); //设置右侧Action文字颜色
         titleBar.addAction(new TitleBar.TitleBarButton("检测结果") {
 
 	        @Override

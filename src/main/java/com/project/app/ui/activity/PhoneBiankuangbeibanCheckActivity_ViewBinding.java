@@ -23,7 +23,7 @@ public class PhoneBiankuangbeibanCheckActivity_ViewBinding<T extends PhoneBianku
     /**
      * Kept so unbind can detach the click listener.
      */
-    private View view2131230790;
+    private View txtCheckResultView;
 
     @UiThread
     public PhoneBiankuangbeibanCheckActivity_ViewBinding(final T target, View source) {
@@ -31,9 +31,9 @@ public class PhoneBiankuangbeibanCheckActivity_ViewBinding<T extends PhoneBianku
 
         View view;
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-		view = Utils.findRequiredView(source, R.id.txtCheckResult, "field 'txtSurface_l1' and method 'onClick'");
-		target.txtSurface_l1 = Utils.castView(view, R.id.txtCheckResult, "field 'txtSurface_l1'", TextView.class);
-		view2131230790 = view;
+		view = Utils.findRequiredView(source, R.id.txtCheckResult, "field 'txtCheckResult' and method 'onClick'");
+		target.txtCheckResult = Utils.castView(view, R.id.txtCheckResult, "field 'txtCheckResult'", TextView.class);
+		txtCheckResultView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
@@ -51,11 +51,11 @@ public class PhoneBiankuangbeibanCheckActivity_ViewBinding<T extends PhoneBianku
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.titleBar = null;
-		target.txtSurface_l1 = null;
+		target.txtCheckResult = null;
 
         // Clears the listener so the view no longer holds the activity.
-        view2131230790.setOnClickListener(null);
-        view2131230790 = null;
+        txtCheckResultView.setOnClickListener(null);
+        txtCheckResultView = null;
 
         this.target = null;
     }

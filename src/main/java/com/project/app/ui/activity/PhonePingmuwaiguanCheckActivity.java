@@ -44,7 +44,6 @@ public class PhonePingmuwaiguanCheckActivity extends BaseActivity {
         titleBar.setSubTitleColor(Color.WHITE);
         titleBar.setActionTextColor(Color.WHITE);
         titleBar.setDividerColor(getResources().getColor(R.color.transparent));
-        titleBar.setActionTextColor(Color.WHITE);
         // This reopens the dialog after it was closed with the help option.
         titleBar.addAction(new TitleBar.TitleBarButton("检测结果") {
             @Override
