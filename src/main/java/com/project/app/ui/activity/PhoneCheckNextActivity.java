@@ -463,8 +463,8 @@ public class PhoneCheckNextActivity extends BaseActivity {
 	}
 
 	@Override
-	@OnClick({2131230828, 2131230832, 2131230838, 2131230842, 2131230848, 2131230818, 2131230822, 2131230852,
-			2131230858, 2131230862, 2131230809})
+	@OnClick({R.id.llBkbb, R.id.llPmwg, R.id.llPmcm, R.id.llPmxs, R.id.llthgn, R.id.llcxqk, R.id.lljsqk, R.id.llCamera,
+			R.id.llWifi, R.id.txtBack, R.id.txtNext})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.txtBack:
