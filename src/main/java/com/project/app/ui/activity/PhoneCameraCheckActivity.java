@@ -43,10 +43,10 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
     private String backResult = "-1";
     private boolean noCamera = false;
     /**
-     * Set only when no back camera exists. Then the first answer is taken as the front result and
-     * ends the check.
+     * When there is no back camera, the first answer is taken as the front result and ends the
+     * check.
      */
-    private boolean useBackCamera = false;
+    private boolean noBackCamera = false;
     private String pendingText = "";
     // endregion
 
@@ -173,7 +173,7 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
         // check ends. An answer while the front camera shows finishes the check.
         switch (v.getId()) {
             case R.id.llException: {
-                if (useBackCamera) {
+                if (noBackCamera) {
                     frontResult = "-1";
                     finishWithResult();
                 } else {
@@ -193,7 +193,7 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
             }
             break;
             case R.id.llPass: {
-                if (useBackCamera) {
+                if (noBackCamera) {
                     frontResult = "1";
                     finishWithResult();
                 } else {
@@ -228,7 +228,7 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
                     camera.setPreviewDisplay(holder);
                     camera.startPreview();
                 } else {
-                    useBackCamera = true;
+                    noBackCamera = true;
                     backResult = "0";
                     cameraId = findFrontCameraId();
                     if (cameraId != -1) {
@@ -251,7 +251,7 @@ public class PhoneCameraCheckActivity extends BaseActivity implements SurfaceHol
         }
         // Finishes right away only when the device has no camera; otherwise it waits for the
         // user's answer.
-        if (useBackCamera) {
+        if (noBackCamera) {
             if (noCamera) {
                 finishWithResult();
             }
