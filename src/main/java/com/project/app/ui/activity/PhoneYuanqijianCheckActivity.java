@@ -76,14 +76,9 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		initTitleBar();
 		
 		loadIntentFlag();
-		doNothing();
 		
 		//开始检测流程
 		restartCheck();
-	}
-
-	private void doNothing() {
-		
 	}
 
 	@Override

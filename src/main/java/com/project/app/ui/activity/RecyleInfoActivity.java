@@ -50,7 +50,7 @@ public class RecyleInfoActivity extends BaseActivity {
 	Button btnCommit;
 	private EditText contactNameEdit;
 	private EditText contactPhoneEdit;
-	private EditText addressEdit;
+	private EditText idCardEdit;
 	private String contactPhone;
 	private boolean agreed = false;
 	@BindView(R.id.flRecycleAgreement)
@@ -76,7 +76,7 @@ public class RecyleInfoActivity extends BaseActivity {
  	private void bindContactViews() {
  		contactNameEdit = (EditText) findViewById(R.id.edit_contact_name);
  		contactPhoneEdit = (EditText) findViewById(R.id.edit_contact_phone_num);
- 		addressEdit = (EditText) findViewById(R.id.edit_contact_fulladdress);
+ 		idCardEdit = (EditText) findViewById(R.id.edit_contact_fulladdress);
  	}
     // 初始化标题栏
  	private void initTitleBar() {
@@ -97,17 +97,13 @@ public class RecyleInfoActivity extends BaseActivity {
  		bar.setActionTextColor(Color.WHITE);
  	}
 
- 	private void initEmpty() {
- 	}
-
- 	// checkValidity
     private boolean validateForm() {
  		boolean result = false;
 
  		// check edit text
  		String userName = contactNameEdit.getText().toString();
  		contactPhone = contactPhoneEdit.getText().toString();
- 		String address = addressEdit.getText().toString();
+ 		String idCard = idCardEdit.getText().toString();
 
  		if (StringUtils.isEmpty(userName)) {
  			showMessageDialog("姓名不能为空");
@@ -124,13 +120,13 @@ public class RecyleInfoActivity extends BaseActivity {
  						showMessageDialog("手机号码不能为空");
  					} else {
  						if (StringUtils.isValidMobile(contactPhone)) {
- 							if (StringUtils.isEmpty(address)) {
+ 							if (StringUtils.isEmpty(idCard)) {
  								showMessageDialog("身份证号码不能为空");
  							} else {
  								boolean isIdCard = true;
  								// A ParseException refuses the number as well.
  								try {
- 									String err = IdCardValidator.validate(address);
+ 									String err = IdCardValidator.validate(idCard);
  									if (!StringUtils.isEmpty(err)) {
  										isIdCard = false;
  										showMessageDialog("身份证错误： " + err);
@@ -151,7 +147,7 @@ public class RecyleInfoActivity extends BaseActivity {
  									params.put("contactPhone", contactPhone);
  									// Uppercased so a trailing lowercase x check character is sent
  									// as X.
- 									params.put("idCard", address.toUpperCase());
+ 									params.put("idCard", idCard.toUpperCase());
  									params.put("priceType", "1");
  									result = true;
 								}
@@ -268,7 +264,6 @@ public class RecyleInfoActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		initTitleBar();
 	    bindContactViews();
-	    initEmpty();
 	    initAnimation();
 	}
 	
