@@ -306,7 +306,7 @@ public class CheckFlowTest extends AppTest {
         assertEquals(" 后置摄像头 前置摄像头 扬声器 蓝牙 WI-FI 听筒 闪光灯 GPS 麦克风 指南针 陀螺仪 正常", CacheManager.passedItems);
         ListView rows = check.findViewById(R.id.mListView);
         assertEquals(12, rows.getAdapter().getCount());
-        assertEquals("64 G", ((DetailInfo) rows.getAdapter().getItem(11)).maxLength);
+        assertEquals("64 G", ((DetailInfo) rows.getAdapter().getItem(11)).result);
         click(check, R.id.txtNext);
         assertEquals(PhoneQuotedPriceActivity.class.getName(), startedClass(check));
 

@@ -3,9 +3,9 @@ package com.project.app.model;
 import com.project.app.base.BaseEntry;
 
 public class DetailInfo extends BaseEntry {
-    public String type;
-    public String placeholder;
-    public String findInfo;
-    public String regular;
-    public String maxLength;
+    public String level;
+    public String name;
+    public String key;
+    public String code;
+    public String result;
 }

@@ -184,9 +184,9 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		}
 		AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// The stream volume as a fraction of its maximum. For example, 7 of 15 gives about 0.47.
-		final float volume = (float) (mgr
+		final float volume = mgr
 				.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mgr
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(1);//传入音频数量
@@ -221,66 +221,66 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 		llNext.setVisibility(View.GONE);
 		checkItems.clear();
 
-		DetailInfo info00 = new DetailInfo();
-		info00.findInfo = "camera_back";
-		info00.placeholder = "后置摄像头";
-		checkItems.add(info00);
+		DetailInfo backCamera = new DetailInfo();
+		backCamera.key = "camera_back";
+		backCamera.name = "后置摄像头";
+		checkItems.add(backCamera);
 
-		DetailInfo info0 = new DetailInfo();
-		info0.findInfo = "camera_front";
-		info0.placeholder = "前置摄像头";
-		checkItems.add(info0);
+		DetailInfo frontCamera = new DetailInfo();
+		frontCamera.key = "camera_front";
+		frontCamera.name = "前置摄像头";
+		checkItems.add(frontCamera);
 		
 
-		DetailInfo info = new DetailInfo();
-		info.findInfo = "speaker";
-		info.placeholder = "扬声器";
-		checkItems.add(info);
+		DetailInfo speaker = new DetailInfo();
+		speaker.key = "speaker";
+		speaker.name = "扬声器";
+		checkItems.add(speaker);
 
-		DetailInfo info1 = new DetailInfo();
-		info1.findInfo = "bluetooth";
-		info1.placeholder = "蓝牙";
-		checkItems.add(info1);
+		DetailInfo bluetooth = new DetailInfo();
+		bluetooth.key = "bluetooth";
+		bluetooth.name = "蓝牙";
+		checkItems.add(bluetooth);
 
-		DetailInfo info2 = new DetailInfo();
-		info2.findInfo = "wifi";
-		info2.placeholder = "WI-FI";
-		checkItems.add(info2);
+		DetailInfo wifi = new DetailInfo();
+		wifi.key = "wifi";
+		wifi.name = "WI-FI";
+		checkItems.add(wifi);
 
-		DetailInfo info3 = new DetailInfo();
-		info3.findInfo = "earphone";
-		info3.placeholder = "听筒";
-		checkItems.add(info3);
+		DetailInfo earphone = new DetailInfo();
+		earphone.key = "earphone";
+		earphone.name = "听筒";
+		checkItems.add(earphone);
 
-		DetailInfo info4 = new DetailInfo();
-		info4.findInfo = "flash";
-		info4.placeholder = "闪光灯";
-		checkItems.add(info4);
+		DetailInfo flash = new DetailInfo();
+		flash.key = "flash";
+		flash.name = "闪光灯";
+		checkItems.add(flash);
 
-		DetailInfo info5 = new DetailInfo();
-		info5.findInfo = "gps";
-		info5.placeholder = "GPS";
-		checkItems.add(info5);
+		DetailInfo gps = new DetailInfo();
+		gps.key = "gps";
+		gps.name = "GPS";
+		checkItems.add(gps);
 
-		DetailInfo info6 = new DetailInfo();
-		info6.findInfo = "mic";
-		info6.placeholder = "麦克风";
-		checkItems.add(info6);
+		DetailInfo mic = new DetailInfo();
+		mic.key = "mic";
+		mic.name = "麦克风";
+		checkItems.add(mic);
 
-		DetailInfo info7 = new DetailInfo();
-		info7.findInfo = "compass";
-		info7.placeholder = "指南针";
-		checkItems.add(info7);
+		DetailInfo compass = new DetailInfo();
+		compass.key = "compass";
+		compass.name = "指南针";
+		checkItems.add(compass);
 
-		DetailInfo info8 = new DetailInfo();
-		info8.findInfo = "gyroscope";
-		info8.placeholder = "陀螺仪";
-		checkItems.add(info8);
+		DetailInfo gyroscope = new DetailInfo();
+		gyroscope.key = "gyroscope";
+		gyroscope.name = "陀螺仪";
+		checkItems.add(gyroscope);
 
-		DetailInfo info10 = new DetailInfo();
-		info10.findInfo = "storage";
-		info10.placeholder = "存储";
-		checkItems.add(info10);
+		DetailInfo storage = new DetailInfo();
+		storage.key = "storage";
+		storage.name = "存储";
+		checkItems.add(storage);
 
 		refreshResultList();
 	}
@@ -369,48 +369,46 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 					currentIndex = 11;
 				}
 
-				DetailInfo info = null;
-				info = checkItems.get(currentIndex);
+				DetailInfo info = checkItems.get(currentIndex);
 
 				//显示下一个检测项
 				if (currentIndex + 1 < checkItems.size()) {
-					DetailInfo infoTemp = checkItems.get(currentIndex + 1);
+					DetailInfo nextItem = checkItems.get(currentIndex + 1);
 					progressBarChecking.setVisibility(View.VISIBLE);
-					txtStartCheck.setText("正在检测" + infoTemp.placeholder);
+					txtStartCheck.setText("正在检测" + nextItem.name);
 				}
 				
 				
-				// Storage results are a "label|type" string, for example "64 G|storage_l3". Every
+				// Storage results are a "label|level" string, for example "64 G|storage_l3". Every
 				// other item sends an Integer code.
-				if (info.findInfo.equalsIgnoreCase("storage")) {
+				if (info.key.equalsIgnoreCase("storage")) {
 					String sourceStr = (String) msg.obj;
 					String[] sourceStrArray = sourceStr.split("\\|");
-					info.maxLength = sourceStrArray[0];
-					info.type = sourceStrArray[1];
+					info.result = sourceStrArray[0];
+					info.level = sourceStrArray[1];
 				} else {
 
-					int checkResult = -1;
-					checkResult = (Integer) msg.obj;
-					info.regular = String.valueOf(checkResult);
-					// 1 adds the item to passedItems with type key_l0. Both -1 and 0 add it to
-					// failedItems with type key_l1. Any other code leaves maxLength and type as
+					int checkResult = (Integer) msg.obj;
+					info.code = String.valueOf(checkResult);
+					// 1 adds the item to passedItems with level key_l0. Both -1 and 0 add it to
+					// failedItems with level key_l1. Any other code leaves result and level as
 					// they were.
 					if (checkResult == 1) {
-						CacheManager.passedItems = CacheManager.passedItems + " " + info.placeholder;
-						info.maxLength = "正常";
-						info.type = currentCheckKey + "_l0";
+						CacheManager.passedItems = CacheManager.passedItems + " " + info.name;
+						info.result = "正常";
+						info.level = currentCheckKey + "_l0";
 					} else if (checkResult == -1) {//异常
-						CacheManager.failedItems = CacheManager.failedItems + " " + info.placeholder;
-						info.maxLength = "异常";
-						info.type = currentCheckKey + "_l1";
+						CacheManager.failedItems = CacheManager.failedItems + " " + info.name;
+						info.result = "异常";
+						info.level = currentCheckKey + "_l1";
 					} else if (checkResult == 0) {//未知
-						CacheManager.failedItems = CacheManager.failedItems + " " + info.placeholder;
-						info.maxLength = "异常或无";
-						info.type = currentCheckKey + "_l1";
+						CacheManager.failedItems = CacheManager.failedItems + " " + info.name;
+						info.result = "异常或无";
+						info.level = currentCheckKey + "_l1";
 					}
 				}
 				
-				app.putCachedValue(currentCheckKey, info.type);//记录检测项的键与值
+				app.putCachedValue(currentCheckKey, info.level);//记录检测项的键与值
 				
 				
 				refreshResultList();
@@ -791,8 +789,8 @@ public class PhoneYuanqijianCheckActivity extends BaseActivity{
 			if (!hasOpenWifi) {
 				wifi.setWifiEnabled(true);
 				Thread.sleep(4000);
-				boolean hasOpenWifi1 = wifi.isWifiEnabled();
-				if (hasOpenWifi1) {
+				boolean turnedOn = wifi.isWifiEnabled();
+				if (turnedOn) {
 					wifi.setWifiEnabled(false);
 					wifiState = 1;
 				} else {

@@ -11,8 +11,8 @@ import com.project.app.model.DetailInfo;
 import java.util.List;
 
 /**
- * One row per component check: the item's name (placeholder) over its result text (maxLength),
- * which stays empty until the item has been checked.
+ * One row per component check: the item's name over its result text, which stays empty until
+ * the item has been checked.
  */
 public class PhoneYuanqijianCheckResultAdapter extends ArrayAdapter<DetailInfo> {
 
@@ -24,8 +24,8 @@ public class PhoneYuanqijianCheckResultAdapter extends ArrayAdapter<DetailInfo> 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         DetailInfo info = getItem(position);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(info.placeholder);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(info.maxLength);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(info.name);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(info.result);
         return view;
     }
 }
