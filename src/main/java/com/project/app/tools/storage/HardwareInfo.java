@@ -17,7 +17,7 @@ public class HardwareInfo {
 	 * Reads only the first 1024 bytes in a single read, so the key must appear at the start of a
 	 * line within that chunk. Returns the number that follows the key, or -1.
 	 */
-	private int _parseMemInfoValue(String key, FileInputStream istream) {
+	private int parseMemInfoValue(String key, FileInputStream istream) {
 		byte[] buffer = new byte[1024];
 		try {
 			int i = istream.read(buffer);
@@ -36,13 +36,12 @@ public class HardwareInfo {
 					if (buffer[k] != key.charAt(m)) {
 						break;
 					}
-					if (m != -1 + key.length()) {
+					if (m != key.length() - 1) {
 						k++;
 						continue;
 					}
 					// /proc/meminfo values are in kB; the caller scales them.
-					i = _parseLeadingDigits(buffer, k);
-					return i;
+					return parseLeadingDigits(buffer, k);
 				}
 				continue;
 			}
@@ -58,7 +57,7 @@ public class HardwareInfo {
 	 * Skips non-digits from index to the first run of digits. Returns -1 if a newline comes first;
 	 * an overlong run makes parseInt throw, and the caller maps that to -1.
 	 */
-	private int _parseLeadingDigits(byte[] buffer, int index) {
+	private int parseLeadingDigits(byte[] buffer, int index) {
 		while (index < buffer.length) {
 			if (buffer[index] == '\n') {
 				return -1;
@@ -97,7 +96,7 @@ public class HardwareInfo {
 			try {
 				// For example, "MemTotal: 2048000 kB" gives 2097152000 bytes. A parse failure
 				// yields -1024, not -1.
-				l = 1024L * _parseMemInfoValue("MemTotal", stream);
+				l = 1024L * parseMemInfoValue("MemTotal", stream);
 			} finally {
 				try {
 					stream.close();
@@ -121,8 +120,7 @@ public class HardwareInfo {
 			int blockCount = statFs.getBlockCount();
 			int blockSize = statFs.getBlockSize();
 
-			total = (Long.parseLong(String.valueOf(blockCount)) * Long.parseLong(String.valueOf(blockSize))) / 1024
-					/ 1024;
+			total = ((long) blockCount * blockSize) / 1024 / 1024;
 		}
 		return total;
 	}
@@ -140,8 +138,7 @@ public class HardwareInfo {
 				int blockCount = statFs.getBlockCount();
 				int blockSize = statFs.getBlockSize();
 
-				total = (Long.parseLong(String.valueOf(blockCount)) * Long.parseLong(String.valueOf(blockSize))) / 1024
-						/ 1024;
+				total = ((long) blockCount * blockSize) / 1024 / 1024;
 			}
 		}
 		return total;

@@ -27,8 +27,6 @@ public class DisplayUtils {
     	WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
     	DisplayMetrics dm = new DisplayMetrics();
 		manager.getDefaultDisplay().getMetrics(dm);
-		float density  = dm.density;
-		int densityDIP = dm.densityDpi;
-        return densityDIP;
+        return dm.densityDpi;
     }
 }
