@@ -74,15 +74,15 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 				// previous image in place.
 				if (msg.obj != null)
 				{
-					Bitmap Bitmap = (Bitmap) msg.obj;
-					qrCodeImage.setImageBitmap(Bitmap);
+					Bitmap bitmap = (Bitmap) msg.obj;
+					qrCodeImage.setImageBitmap(bitmap);
 				}
 				break;
 			case 2:
 				if (msg.obj != null)
 				{
-					Bitmap Bitmap = (Bitmap) msg.obj;
-					barCodeImage.setImageBitmap(Bitmap);
+					Bitmap bitmap = (Bitmap) msg.obj;
+					barCodeImage.setImageBitmap(bitmap);
 				}
 				break;
 			}
@@ -321,7 +321,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 			QRCodeWriter writer = new QRCodeWriter();
 			// 生成二維矩陣,編碼時指定大小
 
-			BitMatrix martix = writer.encode(url, BarcodeFormat.QR_CODE,
+			BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE,
 			        qrWidth, qrHeight, hints);
 
 			// 二維矩陣轉為一維像素矩陣,也就是一直横着排了
@@ -333,7 +333,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 			{
 				for (int x = 0; x < qrWidth; x++)
 				{
-					if (martix.get(x, y))
+					if (matrix.get(x, y))
 					{
 						// Set cells become opaque black and the rest opaque white.
 						pixels[y * qrWidth + x] = 0xff000000;
@@ -368,12 +368,12 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 			MultiFormatWriter writer = new MultiFormatWriter();
-			BitMatrix martix = writer.encode(code, BarcodeFormat.CODE_128,
+			BitMatrix matrix = writer.encode(code, BarcodeFormat.CODE_128,
 			        barCodeWidth, barCodeHeight, hints);
 			// The pixel array is sized from the returned matrix rather than the requested 300×80,
 			// so it always matches the matrix.
-			int width = martix.getWidth();
-			int height = martix.getHeight();
+			int width = matrix.getWidth();
+			int height = matrix.getHeight();
 
 			int[] pixels = new int[width * height];
 			// 两个for循环逐行扫描矩阵生成像素
@@ -381,7 +381,7 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 			{
 				for (int x = 0; x < width; x++)
 				{
-					if (martix.get(x, y))
+					if (matrix.get(x, y))
 					{
 						pixels[y * width + x] = 0xff000000;
 					} else
