@@ -1,7 +1,6 @@
 package com.project.app.ui.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,8 +186,7 @@ public class PhoneChooseActivity extends BaseActivity
       @Override
       protected Message doInBackground(Void... params)
       {
-        Message msg = createMessage(params);
-        return msg;
+        return createMessage(params);
       }
 
       private Message createMessage(Void... params)
@@ -281,7 +279,7 @@ public class PhoneChooseActivity extends BaseActivity
       {
         // OK closes every activity in ActivityStack, which ends the app, and then dismisses the
         // dialog.
-        ActivityStack.getInstance().finishAll((Context) PhoneChooseActivity.this);
+        ActivityStack.getInstance().finishAll(PhoneChooseActivity.this);
         confirmDialog.dismiss();
       }
     });

@@ -520,13 +520,13 @@ public class PhoneQuotedPriceActivity extends BaseActivity {
     public String buildParamsJson(Map<String, KeyValue> data) {
         String json = "{";
         for (Map.Entry<String, KeyValue> entry : data.entrySet()) {
-            // This is the same KeyValue as entry.getValue(). A null value throws on getValue().
-            KeyValue kv = data.get(entry.getKey());
+            // A null value throws on getValue().
+            KeyValue kv = entry.getValue();
             // 值为－1就跳过不添加
             if (StringUtils.isEmpty(kv.getValue()) || !kv.getValue().equals("-1")) {
                 if (!StringUtils.isEmpty(kv.getKey())) {
                     // 添加key
-                    if (entry.getKey().toString().equalsIgnoreCase("screensurface")) {
+                    if (entry.getKey().equalsIgnoreCase("screensurface")) {
                         // The screen entry is taken from the stored touchQuality, not from
                         // keyValues. A stored "-1" forces screensurface_l2 whatever option was
                         // picked.

@@ -82,7 +82,7 @@ public class PhoneWifiCheckActivity extends BaseActivity {
 		// exception.
 		int result = -1;
 		try {
-			WifiManager wifimanager = (WifiManager) PhoneWifiCheckActivity.this.app.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifimanager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 			if (!wifimanager.isWifiEnabled()) {
 				wifimanager.setWifiEnabled(true);
 				// wifi打开是个过程，等待4秒后再访问～
