@@ -63,8 +63,8 @@ public class PhoneChaixiuCheckActivity extends BaseActivity {
     }
     // endregion
 
-    // region Stats Configuration
-    private String statsCategory = "repair";
+    // region Check Key
+    private String repairKey = "repair";
     // endregion
 
     // region Lifecycle
@@ -102,12 +102,12 @@ public class PhoneChaixiuCheckActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtRepair_l0: {
-                app.putCachedValue(statsCategory, statsCategory + "_l0");
+                app.putCachedValue(repairKey, repairKey + "_l0");
                 finishWithEmptyResult();
             }
             break;
             case R.id.txtRepair_l4: {
-                app.putCachedValue(statsCategory, statsCategory + "_l4");
+                app.putCachedValue(repairKey, repairKey + "_l4");
                 finishWithEmptyResult();
             }
             break;

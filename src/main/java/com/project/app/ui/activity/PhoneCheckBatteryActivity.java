@@ -22,7 +22,7 @@ import com.qhj.evaluate.xjh.R;
  */
 public class PhoneCheckBatteryActivity extends BaseActivity {
 
-    private TextView modelText;
+    private TextView statusText;
     private TextView nextButton;
 
     private ImageView batteryImage;
@@ -64,7 +64,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
 
     private void initViews() {
         batteryImage = (ImageView) findViewById(R.id.imgBattery);
-        modelText = (TextView) findViewById(R.id.txtModel);
+        statusText = (TextView) findViewById(R.id.txtModel);
         nextButton = (TextView) findViewById(R.id.txtNext);
         nextButton.setOnClickListener(this);
     }
@@ -79,7 +79,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
 
     private void showChargingOk() {
         app.removeCachedValue("launch");
-        modelText.setText("充电功能正常");
+        statusText.setText("充电功能正常");
         nextButton.setText("充电正常，下一步");
         nextButton.setBackgroundResource(R.color.check_battery_ok);
         batteryImage.setImageResource(R.mipmap.battery_check_ok);
@@ -87,7 +87,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
 
     private void showChargingError() {
         app.putCachedValue("launch", "launch_l1");
-        modelText.setText("请连接手机充电电源");
+        statusText.setText("请连接手机充电电源");
         nextButton.setText("充电异常");
         nextButton.setBackgroundResource(R.color.check_battery_failer);
         batteryImage.setImageResource(R.mipmap.battery_check_failer);
