@@ -46,26 +46,26 @@ public class ResponseParser {
                     JSONArray list = brandObj.getJSONArray("sublist");
                     for (int j = 0; j < list.length(); j++) {
                         Model model = new Model();
-                        JSONObject o = (JSONObject) list.get(j);
-                        String o1 = o.toString();
+                        JSONObject modelObj = (JSONObject) list.get(j);
+                        String modelJson = modelObj.toString();
                         String modelname = null;
                         String systemtype = null;
                         String modelid = null;
                         String modellogo = null;
-                        if (o1.contains("modelname")) {
-                            modelname = o.getString("modelname");
+                        if (modelJson.contains("modelname")) {
+                            modelname = modelObj.getString("modelname");
                         }
-                        if (o1.contains("insplit")) {
-                            o.getString("insplit");
+                        if (modelJson.contains("insplit")) {
+                            modelObj.getString("insplit");
                         }
-                        if (o1.contains("systemtype")) {
-                            systemtype = o.getString("systemtype");
+                        if (modelJson.contains("systemtype")) {
+                            systemtype = modelObj.getString("systemtype");
                         }
-                        if (o1.contains("modelid")) {
-                            modelid = o.getString("modelid");
+                        if (modelJson.contains("modelid")) {
+                            modelid = modelObj.getString("modelid");
                         }
-                        if (o1.contains("modellogo")) {
-                            modellogo = o.getString("modellogo");
+                        if (modelJson.contains("modellogo")) {
+                            modellogo = modelObj.getString("modellogo");
                         }
                         model.setModelName(modelname);
                         model.setModelLogo(modellogo);
@@ -76,20 +76,20 @@ public class ResponseParser {
 
                         List<InputField> inputFields = new ArrayList<>();
 
-                        if (o1.contains("inputmode")) {
-                            JSONArray inputmode = o.getJSONArray("inputmode");
+                        if (modelJson.contains("inputmode")) {
+                            JSONArray inputmode = modelObj.getJSONArray("inputmode");
                             String type = null;
                             String placeholder = null;
                             String findinfo = null;
                             String regular = null;
                             String maxlength = null;
                             for (int k = 0; k < inputmode.length(); k++) {
-                                JSONObject inputmode1 = (JSONObject) inputmode.get(k);
-                                type = inputmode1.getString("type");
-                                placeholder = inputmode1.getString("placeholder");
-                                findinfo = inputmode1.getString("findinfo");
-                                regular = inputmode1.getString("regular");
-                                maxlength = inputmode1.getString("maxlength");
+                                JSONObject inputObj = (JSONObject) inputmode.get(k);
+                                type = inputObj.getString("type");
+                                placeholder = inputObj.getString("placeholder");
+                                findinfo = inputObj.getString("findinfo");
+                                regular = inputObj.getString("regular");
+                                maxlength = inputObj.getString("maxlength");
                                 InputField inputField = new InputField();
                                 inputField.setType(type);
                                 inputField.setPlaceholder(placeholder);

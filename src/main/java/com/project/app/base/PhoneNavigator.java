@@ -41,10 +41,9 @@ public class PhoneNavigator {
         source.startActivity(intent);
     }
 
-    public static void openYuanqijianCheck(Context source, String requestUrl) {
+    public static void openYuanqijianCheck(Context source, String flag) {
         Intent intent = new Intent(source, PhoneYuanqijianCheckActivity.class);
-        // The URL goes under "flag", the key other screens use for their flag values.
-        intent.putExtra("flag", requestUrl);
+        intent.putExtra("flag", flag);
         source.startActivity(intent);
     }
 
