@@ -199,22 +199,22 @@ public class AppLaunchActivity extends BaseActivity {
             dpi = density;
         }
         HardwareInfo hwInfo = new HardwareInfo();
-        long storage = hwInfo.getExternalStorageTotal(this);
-        long romStorage = hwInfo.getDataStorageTotal(this);
+        long sdStorage = hwInfo.getExternalStorageTotal(this);
+        long sysStorage = hwInfo.getDataStorageTotal(this);
         long ramStorage = hwInfo.getTotalMemory(this) / (1024 * 1024);
-        String storageStr = "";
+        String sysRom = "";
         // Values below 1024 are shown in MB, otherwise divided by 1024 to two decimals in GB, e.g.
         // 2048 gives 2 in GB.
-        if (romStorage < 1024) {
-            storageStr = romStorage + "MB";
+        if (sysStorage < 1024) {
+            sysRom = sysStorage + "MB";
         } else {
-            storageStr = ArithUtils.divide(romStorage, 1024D, 2) + "GB";
+            sysRom = ArithUtils.divide(sysStorage, 1024D, 2) + "GB";
         }
-        String rom = "";
-        if (storage < 1024) {
-            rom = storage + "MB";
+        String sdRom = "";
+        if (sdStorage < 1024) {
+            sdRom = sdStorage + "MB";
         } else {
-            rom = ArithUtils.divide(storage, 1024D, 2) + "GB";
+            sdRom = ArithUtils.divide(sdStorage, 1024D, 2) + "GB";
         }
         String ram = "";
         if (ramStorage < 1024) {
@@ -227,8 +227,8 @@ public class AppLaunchActivity extends BaseActivity {
         sb.append("\"dpi\":\"").append(dpi).append("\",");
         sb.append("\"screen_fbl\":\"").append(screenFbl).append("\",");
         sb.append("\"rammem\":\"").append(ram).append("\",");
-        sb.append("\"sdrom\":\"").append(rom).append("\",");
-        sb.append("\"sysrom\":\"").append(storageStr).append("\",");
+        sb.append("\"sdrom\":\"").append(sdRom).append("\",");
+        sb.append("\"sysrom\":\"").append(sysRom).append("\",");
         String imei = app.getImei((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE), Build.BRAND);
         sb.append("\"imeicode\":\"").append(imei).append("\"");
         sb.append("}");
@@ -267,10 +267,10 @@ public class AppLaunchActivity extends BaseActivity {
                     app.putCachedValue("version", "version_l1");
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                List<InputMethodInfo> mInputMethodProperties = imm.getInputMethodList();
+                List<InputMethodInfo> inputMethods = imm.getInputMethodList();
                 boolean hasSamsungIme = false;
-                for (int i = 0; i < mInputMethodProperties.size(); i++) {
-                    InputMethodInfo input = mInputMethodProperties.get(i);
+                for (int i = 0; i < inputMethods.size(); i++) {
+                    InputMethodInfo input = inputMethods.get(i);
                     // Lowercased with a fixed locale so the match does not depend on the device
                     // language.
                     String inputname = input.getId().toLowerCase(Locale.CHINA);
@@ -278,7 +278,7 @@ public class AppLaunchActivity extends BaseActivity {
                         hasSamsungIme = true;
                     }
                 }
-                if (hasSamsungIme == false) {
+                if (!hasSamsungIme) {
                     showErrorAndExit("该手机暂不支持回收！机器存疑或或该手机不是原版三星操作系统");
                 } else {
                     PhoneNavigator.openPhoneCheckWithFlag(this, null);

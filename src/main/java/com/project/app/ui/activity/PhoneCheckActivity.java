@@ -135,15 +135,15 @@ public class PhoneCheckActivity extends BaseActivity {
         // Bytes are converted to whole MB by integer division. Below 1024 MB the value is shown in
         // MB; otherwise it is divided by 1024 to 2 places, e.g. 2867 MB gives 2.80 GB.
         long ramMb = totalRam / (1024 * 1024);
-        String ramUnit = "";
+        String ramSize = "";
         if (ramMb < 1024) {
-            ramUnit = ramMb + "MB";
+            ramSize = ramMb + "MB";
         } else {
             String ramGb = String.valueOf(ArithUtils.divide(ramMb, 1024.0, 2));
-            ramUnit = ramGb + "GB";
+            ramSize = ramGb + "GB";
         }
 
-        ramText.setText("内存（" + ramUnit + "）");
+        ramText.setText("内存（" + ramSize + "）");
     }
 
     /**

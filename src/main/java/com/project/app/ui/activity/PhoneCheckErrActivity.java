@@ -56,7 +56,7 @@ public class PhoneCheckErrActivity extends BaseActivity {
         long ramMb = totalRam / (1024 * 1024);
         String internalRomText;
         String externalRomText;
-        String ramUnit;
+        String ramSize;
         // Below 1024 MB the value is shown in MB; otherwise it is divided by 1024 to 2 places,
         // e.g. 30720 gives 30.0 GB.
         if (totalInternalRom < 1024) {
@@ -70,9 +70,9 @@ public class PhoneCheckErrActivity extends BaseActivity {
             externalRomText = String.valueOf(ArithUtils.divide(totalRom, 1024.0, 2)) + "GB";
         }
         if (ramMb < 1024) {
-            ramUnit = ramMb + "MB";
+            ramSize = ramMb + "MB";
         } else {
-            ramUnit = String.valueOf(ArithUtils.divide(ramMb, 1024.0, 2)) + "GB";
+            ramSize = String.valueOf(ArithUtils.divide(ramMb, 1024.0, 2)) + "GB";
         }
 
         modelCodeText.setText(Build.MODEL);
@@ -81,7 +81,7 @@ public class PhoneCheckErrActivity extends BaseActivity {
         brandCsText.setText(Build.BRAND);
         // Shown as internal/external storage.
         romCsText.setText(internalRomText + "/" + externalRomText);
-        ramCsText.setText(ramUnit);
+        ramCsText.setText(ramSize);
         androidVersionText.setText("安卓" + Build.VERSION.RELEASE);
     }
 
