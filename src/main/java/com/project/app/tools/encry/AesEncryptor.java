@@ -19,14 +19,14 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesEncryptor {
-    public static  String info="";
+    public static  String iv="";
 
     public static String generateRandomKey() {
-        if(StringUtils.isEmpty(info)){
+        if(StringUtils.isEmpty(iv)){
             Qhjcheck p =  new Qhjcheck();
-            info =  p.getIinfo();
+            iv =  p.getIinfo();
         }
-        char[] chars = info.toCharArray();
+        char[] chars = iv.toCharArray();
         StringBuilder sb = new StringBuilder();
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-*/_=[]|<>@!#:";
         SecureRandom random = new SecureRandom();
@@ -38,12 +38,10 @@ public class AesEncryptor {
     }
 
     public static String encrypt(String cipherkey, String content) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if(StringUtils.isEmpty(info)){
+        if(StringUtils.isEmpty(iv)){
             Qhjcheck p =  new Qhjcheck();
-            info =  p.getIinfo();
+            iv =  p.getIinfo();
         }
-        String iv = info;
-
         IvParameterSpec iVParameterSpec = new IvParameterSpec(iv.getBytes());
 
         SecretKeySpec skeySpec = new SecretKeySpec(cipherkey.getBytes(), "AES");
