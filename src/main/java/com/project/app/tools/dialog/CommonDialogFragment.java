@@ -40,7 +40,7 @@ public class CommonDialogFragment extends DialogFragment {
         args.putString("title", title);
         args.putString("message", message);
         args.putString("backmessage", backMsg);
-        String isCancel = canCancel == true ? "1" : "-1";
+        String isCancel = canCancel ? "1" : "-1";
         args.putString("iscanback", isCancel);
         frag.setArguments(args);
         return frag;

@@ -39,12 +39,12 @@ public class DialogHelper {
                 loadingDialog.dismiss();
             }
             FragmentActivity activity = (FragmentActivity) ctx;
-            LoadingDialogFragment loadingDialog2 = LoadingDialogFragment
+            LoadingDialogFragment newDialog = LoadingDialogFragment
                     .newInstance(msg);
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            loadingDialog2.show(ft, dialogTag);
-            return loadingDialog2;
+            newDialog.show(ft, dialogTag);
+            return newDialog;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
