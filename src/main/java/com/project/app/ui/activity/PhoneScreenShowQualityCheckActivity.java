@@ -193,7 +193,7 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 		}
 
 		@Override
-		public void destroyItem(View container, int position, Object arg2)
+		public void destroyItem(View container, int position, Object object)
 		{
 			ViewPager pViewPager = ((ViewPager) container);
 			pViewPager.removeView(pageViews.get(position));
@@ -219,20 +219,20 @@ public class PhoneScreenShowQualityCheckActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return (arg0 == arg1);
+			return (view == object);
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 

@@ -79,8 +79,8 @@ public class PhoneTonghuaCheckActivity extends BaseActivity {
 			case R.id.txtGoCall112:
 				// ACTION_DIAL only opens the dialer with 112 filled in; the user places the call,
 				// and no call permission is needed.
-				Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:112"));
-				startActivity(intent1);
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:112"));
+				startActivity(intent);
 				break;
 			case R.id.txtCall_func_l0:
 				// Both choices finish with the same empty RESULT_OK, so the level is recorded only

@@ -156,8 +156,8 @@ public class PhoneTouchCheckActivity extends BaseActivity {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.common_sure_cancle_dialog);
         
-        TextView textView2 = (TextView) window.findViewById(R.id.tv_set);
-        textView2.setText("您确定检测完成并返回吗");
+        TextView contentText = (TextView) window.findViewById(R.id.tv_set);
+        contentText.setText("您确定检测完成并返回吗");
         LinearLayout llcancel = (LinearLayout) window.findViewById(R.id.llCancel);
         
         TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
