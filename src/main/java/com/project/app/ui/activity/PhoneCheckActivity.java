@@ -109,7 +109,7 @@ public class PhoneCheckActivity extends BaseActivity {
             romSize = "4 G";
         } else if (value > 4 && value <= 8) {
             // On SDK 21 and later, a value in (4, 8] is shown as 16 G rather than 8 G.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 romSize = "16 G";
             } else {
                 romSize = "8 G";

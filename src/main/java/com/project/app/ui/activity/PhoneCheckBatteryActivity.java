@@ -71,9 +71,9 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
 
     private IntentFilter createBatteryFilter() {
         IntentFilter batteryFilter = new IntentFilter();
-        batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
-        batteryFilter.addAction("android.intent.action.BATTERY_LOW");
-        batteryFilter.addAction("android.intent.action.BATTERY_OKAY");
+        batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
         return batteryFilter;
     }
 
@@ -140,7 +140,7 @@ public class PhoneCheckBatteryActivity extends BaseActivity {
             if (action.equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED)) {
                 // -1 when the extra is absent. That value, and any source other than AC or USB,
                 // counts as not charging.
-                int plugState = intent.getIntExtra("plugged", -1);
+                int plugState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // 0是电池 1是交流电 2是USB
                 switch (plugState) {
                     case BatteryManager.BATTERY_PLUGGED_AC: {

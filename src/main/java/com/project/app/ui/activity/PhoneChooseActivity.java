@@ -2,6 +2,7 @@ package com.project.app.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -228,7 +229,7 @@ public class PhoneChooseActivity extends BaseActivity
     TitleBar bar = (TitleBar) findViewById(R.id.title_bar);
     bar.setBackgroundColor(this.getResources().getColor(R.color.title_nav_bg));
     bar.setLeftImageResource(R.mipmap.btn_po_left);
-    bar.setLeftTextColor(0xffffffff);
+    bar.setLeftTextColor(Color.WHITE);
     bar.setLeftClickListener(new View.OnClickListener()
     {
       @Override
@@ -240,8 +241,8 @@ public class PhoneChooseActivity extends BaseActivity
     });
 
     bar.setTitle(R.string.model_check_name);
-    bar.setTitleColor(0xffffffff);
-    bar.setSubTitleColor(0xffffffff);
+    bar.setTitleColor(Color.WHITE);
+    bar.setSubTitleColor(Color.WHITE);
     bar.setDividerColor(this.getResources().getColor(R.color.transparent));
   }
 

@@ -1,6 +1,7 @@
 package com.project.app.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -67,9 +68,9 @@ public class PhoneImeiInputActivity extends BaseActivity
     });
 
     titleBar.setTitle("输入IMEI号");
-    titleBar.setTitleColor(0xffffffff);
-    titleBar.setSubTitleColor(0xffffffff);
-    titleBar.setActionTextColor(0xffffffff);
+    titleBar.setTitleColor(Color.WHITE);
+    titleBar.setSubTitleColor(Color.WHITE);
+    titleBar.setActionTextColor(Color.WHITE);
     titleBar.setDividerColor(this.getResources().getColor(R.color.transparent));
   }
 

@@ -336,10 +336,10 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 					if (matrix.get(x, y))
 					{
 						// Set cells become opaque black and the rest opaque white.
-						pixels[y * qrWidth + x] = 0xff000000;
+						pixels[y * qrWidth + x] = Color.BLACK;
 					} else
 					{
-						pixels[y * qrWidth + x] = 0xffffffff;
+						pixels[y * qrWidth + x] = Color.WHITE;
 					}
 				}
 			}
@@ -383,10 +383,10 @@ public class PhoneRecycleCodeActivity extends BaseActivity {
 				{
 					if (matrix.get(x, y))
 					{
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					} else
 					{
-						pixels[y * width + x] = 0xffffffff;
+						pixels[y * width + x] = Color.WHITE;
 					}
 				}
 			}
