@@ -32,16 +32,13 @@ public class RequestSender {
         final Request request = new Request.Builder()
                 .url(urlStr)
                 .build();
-        final OkHttpClient finalClient = client;
         try {
             requestRetryCount = 0;
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
-                        final String result;
-                        String value = response.body().string();
-                        result = value;
+                        final String result = response.body().string();
                         if (activity != null) {
                             if (!response.isSuccessful()) {
                                 int code = response.code();
@@ -82,7 +79,7 @@ public class RequestSender {
                     String error = e.toString();
                     if ((error.contains("ConnectTimeoutException") || error.contains("SocketTimeoutException")) && requestRetryCount < maxRequestRetries) { // 当重试次数小于最大重试次数时，重试请求
                         requestRetryCount++;
-                        finalClient.newCall(call.request()).enqueue(this);
+                        client.newCall(call.request()).enqueue(this);
                     } else {
                         final String message = ErrorMessages.getErrorMessage(activity, 0, e);
                         activity.runOnUiThread(new Runnable() {
@@ -149,9 +146,7 @@ public class RequestSender {
             @Override
             public void onResponse(Call call, final Response response) {
                 try {
-                    final String result;
-                    String value = response.body().string();
-                    result = value;
+                    final String result = response.body().string();
                     if (activity != null) {
                         if (!response.isSuccessful()) {
                             int code = response.code();
