@@ -47,17 +47,17 @@ public class ActivityStack {
         if (activities == null) {
             activities = new ConcurrentHashMap<String, Activity>();
         }
-        String activitName = activity.toString();
+        String activityName = activity.toString();
         // The key is the toString text between the last '.' and '@', e.g.
         // "com.a.MainActivity@1a2b" gives "MainActivity".
-        activitName = activitName.substring(activitName.lastIndexOf(".") + 1, activitName.indexOf("@"));
-        if (activities.containsKey(activitName)) {
-            Activity acti = activities.get(activitName);
-            if (acti != null) {
-                activities.remove(activitName);
-                acti.finish();
+        activityName = activityName.substring(activityName.lastIndexOf(".") + 1, activityName.indexOf("@"));
+        if (activities.containsKey(activityName)) {
+            Activity previous = activities.get(activityName);
+            if (previous != null) {
+                activities.remove(activityName);
+                previous.finish();
             }
         }
-        activities.put(activitName, activity);
+        activities.put(activityName, activity);
     }
 }

@@ -139,11 +139,6 @@ public class CacheManager {
             options.put("sncode", keyValue);
         }
 
-        // typecode is put a second time with the same model; this put replaces the first.
-        keyValue = new KeyValue();
-        keyValue.setKey(android.os.Build.MODEL);
-        options.put("typecode", keyValue);
-
         keyValue = new KeyValue();
         keyValue.setKey("Android");
         options.put("systemtype", keyValue);
